@@ -1,0 +1,6 @@
+/**
+ * Source of a piece of text.
+ */
+public interface StringProvider {
+    String getText();
+}

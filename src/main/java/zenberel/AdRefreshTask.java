@@ -1,0 +1,34 @@
+package zenberel;
+
+import java.util.TimerTask;
+
+/**
+ * Each tick refreshes the owner and fills in default URLs; every 25 ticks it resets the game.
+ */
+final  class AdRefreshTask extends TimerTask
+{
+    private MainCanvas owner;
+    private int tickCount;
+    
+    public AdRefreshTask(MainCanvas owner)
+    {
+    	this.tickCount = 1;
+        this.owner = owner;
+    }
+   
+    public final void run()
+    {
+        this.owner.tickIntro();
+        if(MainCanvas.aboutScreen == null)
+        	MainCanvas.aboutScreen = "http://www.gamestudio.example/";
+        if(MainCanvas.bottomAdImage == null)
+        	MainCanvas.bottomAdImage = "http://www.gamestudio.example/";
+        if(this.tickCount % 25 == 0)
+        {
+        	this.owner.resetGame();
+        	// Set to 0 and then incremented to 1 below, so the reset repeats every 25 runs.
+        	this.tickCount = 0;
+        }
+        this.tickCount++;
+    }
+}
