@@ -59,7 +59,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
 	        this.loadingImage = Image.createImage("/res/loading.png");
 	        // The sheet is scaled to 12 frames side by side so that each frame gets the target
 	        // size.
-	        this.loadingImage = ImageUtil.scaleImage(loadingImage, loadingWidth*12, loadingHeight);
+	        this.loadingImage = GameCanvas2.scaleImage(loadingImage, loadingWidth*12, loadingHeight);
 	        this.loadingSprite = new Sprite(loadingImage, loadingImage.getWidth()/12, loadingImage.getHeight());
 	        this.loadingSprite.setFrameSequence(this.frameSequence);
 	    }
@@ -79,13 +79,13 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
         canvasHeight = getHeight();
         clickMode = check;
         adManager = new AdHost(midlet, GameConfig.appId, this.canvasWidth, this.canvasHeight, this, GameConfig.channel, "true");
-        adManager.requestAd();
+        adManager.requestAds();
         if( timer == null )
         {
             timer = new Timer();
             // The timer is created only once per instance, and resetGame cancels it so a later
             // start makes a new one.
-            timer.schedule(new AdHost(this), 500L, 500L);
+            timer.schedule(new GameTimerTask(this), 500L, 500L);
         }
     }
 
@@ -136,8 +136,8 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
     {
         adImage = (Image)messages.elementAt(0);
         adLink = (String)messages.elementAt(1);
-        // On success the commands match the mode; on failure an intro ad retries and an end ad
-        // closes.
+        // On success the commands match the mode; on failure an intro ad goes on to the splash and
+        // an end ad closes.
         if(adImage != null)
         {
         	if(clickMode)
@@ -176,7 +176,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
         {
         	if(clickMode)
         	{
-        		adManager.requestAd();
+        		midlet.showSplash();
         	}else
         	{
         		adManager .closeAd();
@@ -189,7 +189,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
     {
 		if(clickMode)
     	{
-    		adManager.requestAd();
+    		midlet.showSplash();
     	}else
     	{
     		adManager .closeAd();
@@ -248,8 +248,8 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
 		
 		if( cmd == skipCommand )
 		{
-			// Skip requests another ad instead of closing the screen.
-			adManager.requestAd();
+			// Skip goes on to the splash.
+			midlet.showSplash();
 		}
 		
 		if( cmd == exitCommand )

@@ -19,10 +19,10 @@ final  class AdRefreshTask extends TimerTask
     public final void run()
     {
         this.owner.tickIntro();
-        if(MainCanvas.aboutScreen == null)
-        	MainCanvas.aboutScreen = "http://www.gamestudio.example/";
-        if(MainCanvas.bottomAdImage == null)
-        	MainCanvas.bottomAdImage = "http://www.gamestudio.example/";
+        if(MainCanvas.topAdUrl == null)
+        	MainCanvas.topAdUrl = "http://www.gamestudio.example/";
+        if(MainCanvas.bottomAdUrl == null)
+        	MainCanvas.bottomAdUrl = "http://www.gamestudio.example/";
         if(this.tickCount % 25 == 0)
         {
         	this.owner.resetGame();

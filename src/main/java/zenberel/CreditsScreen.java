@@ -57,7 +57,7 @@ public final class CreditsScreen {
 		try {
 			// Top link selected: underline at y=50. Bottom link selected: underline just above
 			// bottomY-50. Otherwise the privacy text is underlined.
-			if (MainCanvas.aboutScreen != null && selectedIndex == 0) {
+			if (MainCanvas.topAdImage != null && selectedIndex == 0) {
 				g.setColor(0xf6ea2e);
 				g.fillRect(0, 50 - MainCanvas.adOffset, screenWidth, 2);
 			}else if (MainCanvas.bottomAdImage != null && selectedIndex ==  itemCount + 1) {
@@ -74,15 +74,15 @@ public final class CreditsScreen {
 	}
 	
 	private void paintLogo(Graphics g) {
-		g.drawImage(ImageUtil.backIcon, screenWidth - ImageUtil.backIcon.getWidth(), bottomY - ImageUtil.backIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameCanvas2.backImage, screenWidth - GameCanvas2.backImage.getWidth(), bottomY - GameCanvas2.backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 
 	protected final void handleKey(int action)
 	    {
 	        switch (action) {
 	                case -7:
-	                	// The back key copies aboutScreen into bottomAdImage.
-	                	MainCanvas.bottomAdImage = MainCanvas.aboutScreen;
+	                	// The back key returns to the menu.
+	                	MainCanvas.state = MainCanvas.stateMenu;
 	                	break;
 
 	                case -5:
@@ -90,7 +90,7 @@ public final class CreditsScreen {
 	                	try {
 							// Each platformRequest is wrapped on its own, so a bad or null URL
 							// only logs and the screen stays usable.
-							mainCanvas.midlet.platformRequest(MainCanvas.aboutScreen);
+							mainCanvas.midlet.platformRequest(MainCanvas.topAdUrl);
 						}catch (Exception ex) {
 							System.out.println("Add");
 						}
@@ -102,7 +102,7 @@ public final class CreditsScreen {
 							}
 	                	} else if(selectedIndex == itemCount + 1) {
 	                		try {
-								mainCanvas.midlet.platformRequest(MainCanvas.bottomAdImage);
+								mainCanvas.midlet.platformRequest(MainCanvas.bottomAdUrl);
 							}catch (Exception ex) {
 								System.out.println("Add");
 							}
@@ -134,7 +134,7 @@ public final class CreditsScreen {
     {
     	// A tap in the bottom 50 px band outside the back icon corner activates the current
     	// selection, not a specific link.
-    	if ( (x > 0 && x < screenWidth && y > bottomY - 50 && y < bottomY - ImageUtil.backIcon.getHeight())  || (x > 0 && x < screenWidth - ImageUtil.backIcon.getWidth() && y > bottomY - 50 && y < bottomY)) {
+    	if ( (x > 0 && x < screenWidth && y > bottomY - 50 && y < bottomY - GameCanvas2.backImage.getHeight())  || (x > 0 && x < screenWidth - GameCanvas2.backImage.getWidth() && y > bottomY - 50 && y < bottomY)) {
     			handleKey(-5);
     			return;
     	}
@@ -148,8 +148,8 @@ public final class CreditsScreen {
     	}
     	// Reached only when no earlier band matched, which leaves the back icon corner just above
     	// the bottom band.
-    	if (x > screenWidth - ImageUtil.backIcon.getWidth() && y >  bottomY - ImageUtil.backIcon.getHeight() ) {
-    		MainCanvas.bottomAdImage = MainCanvas.aboutScreen;
+    	if (x > screenWidth - GameCanvas2.backImage.getWidth() && y >  bottomY - GameCanvas2.backImage.getHeight() ) {
+    		MainCanvas.state = MainCanvas.stateMenu;
     	}
     }
 

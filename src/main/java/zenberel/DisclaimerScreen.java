@@ -57,9 +57,9 @@ public final class DisclaimerScreen
 		{
 		}
 
-		g.drawImage(ImageUtil.backImage,
-				screenWidth - ImageUtil.backImage.getWidth(),
-				screenHeight - ImageUtil.backImage.getHeight(),
+		g.drawImage(GameCanvas2.backImage,
+				screenWidth - GameCanvas2.backImage.getWidth(),
+				screenHeight - GameCanvas2.backImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 
 	}
@@ -106,9 +106,9 @@ public final class DisclaimerScreen
 		if (ptrX > 0
 				&& ptrX < screenWidth
 				&& ptrY > screenHeight - 50 && ptrY < screenHeight
-						- ImageUtil.backImage.getHeight()
+						- GameCanvas2.backImage.getHeight()
 				|| ptrX > 0
-				&& ptrX < screenWidth - ImageUtil.backImage.getWidth()
+				&& ptrX < screenWidth - GameCanvas2.backImage.getWidth()
 				&& ptrY > screenHeight - 50 && ptrY < screenHeight)
 		{
 			handleKey(-5);
@@ -121,8 +121,8 @@ public final class DisclaimerScreen
 			return;
 		}
 
-		if (ptrX > screenWidth - ImageUtil.backImage.getWidth()
-				&& ptrY > screenHeight - ImageUtil.backImage.getHeight())
+		if (ptrX > screenWidth - GameCanvas2.backImage.getWidth()
+				&& ptrY > screenHeight - GameCanvas2.backImage.getHeight())
 		{
 			MainCanvas.state = MainCanvas.stateMenu;
 		}

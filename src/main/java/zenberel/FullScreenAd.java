@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class FullScreenAd implements AdsListener {
 
 	private Midlet midlet;
-	private int screenWidth;
+	int screenWidth;
 	private int screenHeight;
 	private AdHost adHost;
 	public static Image adBackground = null;
@@ -32,7 +32,7 @@ public final class FullScreenAd implements AdsListener {
 		selection = 1;
 		active = true;
 		this.midlet = midlet;
-		new Thread(new StringProvider(this)).start();
+		new Thread(new FullScreenAdRequester(this)).start();
 	}
 
 	public final void resetGame() {
@@ -40,7 +40,7 @@ public final class FullScreenAd implements AdsListener {
 		if (adHost == null || adImage == null) {
 			adHost = new AdHost(midlet, GameConfig.appId, screenWidth, screenHeight,
 					this, GameConfig.channel, "false");
-			adHost.requestAd();
+			adHost.requestAds();
 			System.out.println("IN GETAD");
 		}
 	}
@@ -56,16 +56,16 @@ public final class FullScreenAd implements AdsListener {
 
 			clickIcon = Image.createImage("/res/FullAdIcon/click.png");
 			// Icons are scaled to 50x50, and the hit boxes below depend on that size.
-			clickIcon = ImageUtil.scaleImage(clickIcon, 50, 50);
+			clickIcon = GameCanvas2.scaleImage(clickIcon, 50, 50);
 
 			closeIcon = Image.createImage("/res/FullAdIcon/close.png");
-			closeIcon = ImageUtil.scaleImage(closeIcon, 50, 50);
+			closeIcon = GameCanvas2.scaleImage(closeIcon, 50, 50);
 
 			clickPressedIcon = Image.createImage("/res/FullAdIcon/click1.png");
-			clickPressedIcon = ImageUtil.scaleImage(clickPressedIcon, 50, 50);
+			clickPressedIcon = GameCanvas2.scaleImage(clickPressedIcon, 50, 50);
 
 			closePressedIcon = Image.createImage("/res/FullAdIcon/close1.png");
-			closePressedIcon = ImageUtil.scaleImage(closePressedIcon, 50, 50);
+			closePressedIcon = GameCanvas2.scaleImage(closePressedIcon, 50, 50);
 
 		} catch (Exception ex) {
 			System.out.println("Full Screen Ad Image Load Error");
@@ -106,7 +106,7 @@ public final class FullScreenAd implements AdsListener {
 
 	protected final void handleKey(int keyCode) {
 		if (active) {
-			if (GameCanvas.gameState == GameCanvas.playingState) {
+			if (GameCanvas.mode == GameCanvas.MODE_AD) {
 
 				switch (keyCode) {
 				// -5 is select, -1 and -2 are up and down, and -6 and -7 are the soft keys on the
@@ -114,10 +114,10 @@ public final class FullScreenAd implements AdsListener {
 				case -5:
 					if (selection == 1) {
 						tickIntro();
-						GameCanvas.gameState = false;
+						GameCanvas.playing = false;
 					} else {
 						moveShip();
-						GameCanvas.gameState = true;
+						GameCanvas.playing = true;
 					}
 					break;
 
@@ -170,39 +170,33 @@ public final class FullScreenAd implements AdsListener {
 				&& y < (screenHeight - adBackground.getHeight()) / 2
 						+ clickIcon.getHeight()) {
 			moveShip();
-			GameCanvas.closeFlag = false;
 		}
 	}
 
 	private void tickIntro() {
 		try {
-			GameCanvas.gameState = GameCanvas.blinkEnabled;
-			if (GameCanvas.platformOk) {
-				GameCanvas.closeFlag = false;
-			} else {
-				GameCanvas.closeFlag = true;
-			}
-			GameCanvas.gameState = false;
-			// Opens the ad URL through the platform; adUrl stays "" because adLink is never copied
-			// into it.
+			GameCanvas.playing = GameCanvas.level3;
+			// A click ends the overlay as close does.
+			moveShip();
+			GameCanvas.playing = false;
+			// Opens the ad URL through the platform.
 			midlet.platformRequest(adUrl);
-			if (!GameCanvas.platformOk) {
-				midlet = null;
-			}
 		} catch (ConnectionNotFoundException ex) {
 			ex.printStackTrace();
 		}
 	}
 
 	private void moveShip() {
-		GameCanvas.gameState = GameCanvas.blinkEnabled;
-		if (GameCanvas.platformOk && GameCanvas.playingState) {
-			GameCanvas.gameState = false;
-			GameCanvas.blinkEnabled = false;
+		GameCanvas.playing = GameCanvas.level3;
+		// After the end of a round the game goes on to the score screen; otherwise level3 shows.
+		if (GameCanvas.gameOver || GameCanvas.won) {
+			GameCanvas.playing = false;
+			GameCanvas.level3 = false;
 		} else {
-			GameCanvas.blinkEnabled = true;
+			GameCanvas.level3 = true;
 		}
-		GameCanvas.gameState = GameCanvas.blinkEnabled;
+		GameCanvas.playing = GameCanvas.level3;
+		GameCanvas.mode = GameCanvas.MODE_GAME;
 		// Clearing the background lets the next adsReceived install a fresh ad.
 		adBackground = null; // For Showing New Ad
 	}
@@ -217,7 +211,7 @@ public final class FullScreenAd implements AdsListener {
 		if (adImage != null && adBackground == null) {
 			adBackground = adImage;
 
-			adImage = adBackground;
+			adUrl = adLink;
 
 			adImage = null;
 			adLink = "";
@@ -225,6 +219,13 @@ public final class FullScreenAd implements AdsListener {
 
 		System.out.println("addImg :" + adBackground);
 		System.out.println("addImg1 :" + adImage);
+	}
+
+	/**
+	 * Back from the game to the menu.
+	 */
+	public final void back() {
+		midlet.startGame();
 	}
 
 	public final void adsReceivedError(int code) {

@@ -130,40 +130,40 @@ public final class GameCanvas extends Canvas {
         // Any image that fails to load stays null, and the Sprite constructors that follow receive
         // it as it is.
         try {
-            this.level2Image = Definitions.scaleImage(Image.createImage("/res/item/level2.png"),
+            this.level2Image = GameCanvas2.scaleImage(Image.createImage("/res/item/level2.png"),
                     (int) (0.8333333 * this.screenWidth), (int) (0.3125 * this.screenHeight));
-            this.level3Image = Definitions.scaleImage(Image.createImage("/res/item/level3.png"),
+            this.level3Image = GameCanvas2.scaleImage(Image.createImage("/res/item/level3.png"),
                     (int) (0.8333333 * this.screenWidth), (int) (0.3125 * this.screenHeight));
-            this.gameBg[0] = Definitions.scaleImage(Image.createImage("/res/item/backGroundImage.png"),
+            this.gameBg[0] = GameCanvas2.scaleImage(Image.createImage("/res/item/backGroundImage.png"),
                     this.screenWidth, this.screenHeight);
             this.gameBg[1] = this.gameBg[0];
-            this.ship1Image = Definitions.scaleImage(Image.createImage("/res/item/ship1.png"),
+            this.ship1Image = GameCanvas2.scaleImage(Image.createImage("/res/item/ship1.png"),
                     (int) (this.screenWidth * 0.24583333333333332), (int) (this.screenHeight * 0.125));
-            this.ship2Image = Definitions.scaleImage(Image.createImage("/res/item/ship2.png"),
+            this.ship2Image = GameCanvas2.scaleImage(Image.createImage("/res/item/ship2.png"),
                     (int) (this.screenWidth * 0.2916666666666667), (int) (this.screenHeight * 0.125));
-            this.ship3Image = Definitions.scaleImage(Image.createImage("/res/item/ship3.png"),
+            this.ship3Image = GameCanvas2.scaleImage(Image.createImage("/res/item/ship3.png"),
                     (int) (this.screenWidth * 0.15833333333333333), (int) (this.screenHeight * 0.125));
-            this.pauseImage = Definitions.scaleImage(Image.createImage("/res/item/pause.png"),
+            this.pauseImage = GameCanvas2.scaleImage(Image.createImage("/res/item/pause.png"),
                     (int) (0.8333333333333334 * this.screenWidth), (int) (0.3125 * this.screenHeight));
-            this.mineImage = Definitions.scaleImage(Image.createImage("/res/item/mine.png"),
+            this.mineImage = GameCanvas2.scaleImage(Image.createImage("/res/item/mine.png"),
                     (int) (this.screenWidth * 0.016666666666666666), (int) (this.screenHeight * 0.0625));
-            this.scoreImage = Definitions.scaleImage(Image.createImage("/res/item/score.png"),
+            this.scoreImage = GameCanvas2.scaleImage(Image.createImage("/res/item/score.png"),
                     this.screenWidth, this.screenHeight);
-            this.gameOverImage = Definitions.scaleImage(Image.createImage("/res/item/gameover.png"),
+            this.gameOverImage = GameCanvas2.scaleImage(Image.createImage("/res/item/gameover.png"),
                     (int) (0.8333333333333334 * this.screenWidth), (int) (0.3125 * this.screenHeight));
-            this.winImage = Definitions.scaleImage(Image.createImage("/res/item/win.png"),
+            this.winImage = GameCanvas2.scaleImage(Image.createImage("/res/item/win.png"),
                     (int) (0.8333333 * this.screenWidth), (int) (0.3125 * this.screenHeight));
-            this.readyImage = Definitions.scaleImage(Image.createImage("/res/item/ready.png"),
+            this.readyImage = GameCanvas2.scaleImage(Image.createImage("/res/item/ready.png"),
                     (int) (0.8333333 * this.screenWidth), (int) (0.3125 * this.screenHeight));
-            this.okImage = Definitions.scaleImage(Image.createImage("/res/item/controls/ok.png"),
+            this.okImage = GameCanvas2.scaleImage(Image.createImage("/res/item/controls/ok.png"),
                     (int) (0.15416666666666667 * this.screenWidth), (int) (0.115625 * this.screenHeight));
-            this.leftImage = Definitions.scaleImage(Image.createImage("/res/item/controls/left.png"),
+            this.leftImage = GameCanvas2.scaleImage(Image.createImage("/res/item/controls/left.png"),
                     (int) (0.16666666666666663 * this.screenWidth), (int) (0.125 * this.screenHeight));
-            this.rightImage = Definitions.scaleImage(Image.createImage("/res/item/controls/right.png"),
+            this.rightImage = GameCanvas2.scaleImage(Image.createImage("/res/item/controls/right.png"),
                     (int) (0.16666666666666663 * this.screenWidth), (int) (0.125 * this.screenHeight));
-            this.blastImage = Definitions.scaleImage(Image.createImage("/res/item/blast.png"),
+            this.blastImage = GameCanvas2.scaleImage(Image.createImage("/res/item/blast.png"),
                     (int) (0.20833333333333337 * this.screenWidth), (int) (0.15625 * this.screenHeight));
-            this.mineImage1 = Definitions.scaleImage(Image.createImage("/res/item/mine1.png"),
+            this.mineImage1 = GameCanvas2.scaleImage(Image.createImage("/res/item/mine1.png"),
                     (int) (0.04166666 * this.screenWidth), (int) (0.03125 * this.screenHeight));
             loadBattleship();
             this.fullScreenAd.loadImages(this.shortSide, this.longSide);
@@ -197,11 +197,11 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Any size other than the one stored in ScreenInfo blocks play and input until the original
+     * Any size other than the one stored in GameConfig blocks play and input until the original
      * size returns.
      */
     protected final void sizeChanged(int width, int height) {
-        if (width == ScreenInfo.width && height == ScreenInfo.height) {
+        if (width == GameConfig.screenWidth && height == GameConfig.screenHeight) {
             this.orientationOk = true;
         } else {
             this.orientationOk = false;
@@ -217,15 +217,15 @@ public final class GameCanvas extends Canvas {
             // Highlight the selected banner
             if (this.selection == 0) {
                 graphics.setColor(246, 234, 46);
-                graphics.fillRect(0, -offset, Ads.topImage.getWidth(), Ads.topImage.getHeight() + 2);
+                graphics.fillRect(0, -offset, MainCanvas.topAdImage.getWidth(), MainCanvas.topAdImage.getHeight() + 2);
             }
             if (this.selection == this.gameIndex + 1) {
                 graphics.setColor(246, 234, 46);
-                graphics.fillRect(0, this.screenHeight - Ads.bottomImage.getHeight() - 2 + offset,
-                        Ads.bottomImage.getWidth(), Ads.bottomImage.getHeight());
+                graphics.fillRect(0, this.screenHeight - MainCanvas.bottomAdImage.getHeight() - 2 + offset,
+                        MainCanvas.bottomAdImage.getWidth(), MainCanvas.bottomAdImage.getHeight());
             }
-            graphics.drawImage(Ads.bottomImage, 0, this.screenHeight - Ads.bottomImage.getHeight() + offset, 0);
-            graphics.drawImage(Ads.topImage, 0, -offset, 0);
+            graphics.drawImage(MainCanvas.bottomAdImage, 0, this.screenHeight - MainCanvas.bottomAdImage.getHeight() + offset, 0);
+            graphics.drawImage(MainCanvas.topAdImage, 0, -offset, 0);
         } catch (Exception unused) {
         }
     }
@@ -233,7 +233,7 @@ public final class GameCanvas extends Canvas {
     private void openBottomAd() {
         try {
             paused = true;
-            this.midlet.platformRequest(Ads.bottomUrl);
+            this.midlet.platformRequest(MainCanvas.bottomAdUrl);
         } catch (Exception unused) {
         }
     }
@@ -241,7 +241,7 @@ public final class GameCanvas extends Canvas {
     private void openTopAd() {
         try {
             paused = true;
-            this.midlet.platformRequest(Ads.topUrl);
+            this.midlet.platformRequest(MainCanvas.topAdUrl);
         } catch (Exception unused) {
             System.out.println("Top not loaded");
         }
@@ -269,6 +269,8 @@ public final class GameCanvas extends Canvas {
         won = false;
         showScore = false;
         this.readyCounter = 0;
+        this.endFrameCount = 0;
+        this.endDelayCount = 0;
         this.level = 0;
         controlsShown = 0;
         this.bgX = 0;
@@ -291,7 +293,7 @@ public final class GameCanvas extends Canvas {
         this.ship3_y = this.ship2_y - this.ship3Image.getHeight();
         this.blastX = 0 - 2 * this.blastImage.getWidth();
         this.blastY = 0 - 3 * this.blastImage.getHeight();
-        this.maxScore_str = Storage.readValue("MAXscore");
+        this.maxScore_str = RecordStorage.readValue("MAXscore");
         if (this.maxScore_str.length() == 0) {
             maxScore = 0.0;
             return;
@@ -310,7 +312,7 @@ public final class GameCanvas extends Canvas {
         try {
             int width = (int) (this.screenWidth * 0.24166666666666667);
             int height = (int) (this.screenHeight * 0.25);
-            this.battleshipImage = Definitions.scaleImage(Image.createImage("/res/item/battleship.png"), width,
+            this.battleshipImage = GameCanvas2.scaleImage(Image.createImage("/res/item/battleship.png"), width,
                     height / 2);
         } catch (Exception unused) {
         }
@@ -351,7 +353,7 @@ public final class GameCanvas extends Canvas {
             if (playing) {
                 // Health bar split into segments
                 int barX = this.screenWidth - this.screenWidth / 2;
-                int barY = Ads.bottomImage.getHeight();
+                int barY = MainCanvas.bottomAdImage.getHeight();
                 graphics.setColor(0, 255, 0);
                 // The filled width is the health value itself, so health is measured in pixels of
                 // bar. It starts at half the screen width and drops by 3 for each frame in which
@@ -434,7 +436,7 @@ public final class GameCanvas extends Canvas {
                 }
                 graphics.setColor(0, 255, 0);
                 graphics.drawString(new StringBuffer().append("Score: ").append((int) score).toString(), 0,
-                        Ads.topImage.getHeight() + this.leftImage.getHeight() / 2, 4 | 16);
+                        MainCanvas.topAdImage.getHeight() + this.leftImage.getHeight() / 2, 4 | 16);
                 // A hit scores a point, moves the blast sprite to where the ship was and sends
                 // that ship back to its off-screen start, so it cannot be counted twice in the
                 // same pass.
@@ -480,11 +482,11 @@ public final class GameCanvas extends Canvas {
             // The on-screen controls are hidden once the game is over.
             if (controlsShown == 1 && !gameOver) {
                 graphics.drawImage(this.okImage, 0,
-                        this.screenHeight - 55 + Ads.controlsOffset - this.okImage.getHeight(), 4 | 16);
+                        this.screenHeight - 55 + MainCanvas.adOffset - this.okImage.getHeight(), 4 | 16);
                 graphics.drawImage(this.leftImage, this.screenWidth - 2 * this.leftImage.getWidth(),
-                        this.screenHeight - 50 + Ads.controlsOffset - this.leftImage.getHeight(), 4 | 16);
+                        this.screenHeight - 50 + MainCanvas.adOffset - this.leftImage.getHeight(), 4 | 16);
                 graphics.drawImage(this.rightImage, this.screenWidth - this.rightImage.getWidth(),
-                        this.screenHeight - 50 + Ads.controlsOffset - this.rightImage.getHeight(), 4 | 16);
+                        this.screenHeight - 50 + MainCanvas.adOffset - this.rightImage.getHeight(), 4 | 16);
             }
             if (showBlast) {
                 this.blast.setPosition(this.blastX, this.blastY);
@@ -508,7 +510,7 @@ public final class GameCanvas extends Canvas {
                 playing = false;
                 if (score > maxScore) {
                     maxScore = score;
-                    Storage.writeValue("MAXscore", new StringBuffer().append("").append(maxScore).toString());
+                    RecordStorage.writeValue("MAXscore", new StringBuffer().append("").append(maxScore).toString());
                 }
                 // Sets the highlight to the top banner while the score screen is shown.
                 this.selection = 0;
@@ -562,7 +564,7 @@ public final class GameCanvas extends Canvas {
                     this.endFrameCount++;
                 } else if (this.endDelayCount < 20) {
                     this.endDelayCount++;
-                    if (FullScreenAd.currentAd != null) {
+                    if (FullScreenAd.adBackground != null) {
                         mode = MODE_AD;
                     }
                 } else {
@@ -575,7 +577,7 @@ public final class GameCanvas extends Canvas {
                     this.endFrameCount++;
                 } else if (this.endDelayCount < 20) {
                     this.endDelayCount++;
-                    if (FullScreenAd.currentAd != null) {
+                    if (FullScreenAd.adBackground != null) {
                         mode = MODE_AD;
                     }
                 } else {
@@ -585,8 +587,8 @@ public final class GameCanvas extends Canvas {
                 }
             }
             drawAds(graphics);
-            graphics.drawImage(Definitions.returnButton, this.screenWidth - Definitions.returnButton.getWidth(),
-                    this.screenHeight - Definitions.returnButton.getHeight(), 4 | 16);
+            graphics.drawImage(GameCanvas2.backImage, this.screenWidth - GameCanvas2.backImage.getWidth(),
+                    this.screenHeight - GameCanvas2.backImage.getHeight(), 4 | 16);
         } else if (mode == MODE_AD) {
             this.fullScreenAd.drawAds(graphics);
         }
@@ -740,12 +742,12 @@ public final class GameCanvas extends Canvas {
      * left arrow, fire button. A touch anywhere else selects the game and resumes play.
      */
     protected final void pointerPressed(int x, int y) {
-        if (x > this.screenWidth - Definitions.returnButton.getWidth() && y > this.screenHeight - Definitions.returnButton.getHeight()) {
+        if (x > this.screenWidth - GameCanvas2.backImage.getWidth() && y > this.screenHeight - GameCanvas2.backImage.getHeight()) {
             System.out.println("gggggggggggggggggggggggg");
             this.fullScreenAd.back();
             return;
         }
-        if (y < Ads.topImage.getHeight()) {
+        if (y < MainCanvas.topAdImage.getHeight()) {
             System.out.println("Top ADS");
             this.selection = 0;
             playing = false;
@@ -754,7 +756,7 @@ public final class GameCanvas extends Canvas {
             return;
         }
         // The bottom banner region uses the top banner's height.
-        if (y >= this.screenHeight - Ads.topImage.getHeight()) {
+        if (y >= this.screenHeight - MainCanvas.topAdImage.getHeight()) {
             System.out.println("Bottum ADS");
             openBottomAd();
             this.selection = this.gameIndex + 1;
@@ -796,7 +798,7 @@ public final class GameCanvas extends Canvas {
         moveLeft = false;
         if (this.orientationOk) {
             if (mode == MODE_GAME) {
-                if (x > this.screenWidth - Definitions.returnButton.getWidth() && y > this.screenHeight - Definitions.returnButton.getHeight()) {
+                if (x > this.screenWidth - GameCanvas2.backImage.getWidth() && y > this.screenHeight - GameCanvas2.backImage.getHeight()) {
                     playing = false;
                     this.fullScreenAd.back();
                     return;
@@ -808,7 +810,7 @@ public final class GameCanvas extends Canvas {
                     return;
                 }
             } else {
-                this.fullScreenAd.handlePointerReleased(x, y);
+                this.fullScreenAd.handlePointerPressed(x, y);
             }
         }
     }

@@ -40,12 +40,12 @@ public final class GameCanvas2 extends Canvas
 	private boolean isOrientationOk=true;
 	
 	/**
-	 * Any size other than the one stored on playerMidlet at construction switches paint to the
+	 * Any size other than the one stored in GameConfig at construction switches paint to the
 	 * orientation warning until the original size returns.
 	 */
 	protected final void sizeChanged(int w, int h) 
 	{
-		if(w==playerMidlet.screenWidth && h==playerMidlet.channel)
+		if(w==GameConfig.screenWidth && h==GameConfig.screenHeight)
 			isOrientationOk=true;
 		else
 			isOrientationOk=false;
@@ -54,18 +54,18 @@ public final class GameCanvas2 extends Canvas
 	public GameCanvas2(Midlet midlet)
 	{
 		// Provisional values; they are replaced once full screen mode has been applied.
-		screenHeight = playerMidlet.channel;
-		screenWidth  = playerMidlet.screenWidth;
+		screenHeight = GameConfig.screenHeight;
+		screenWidth  = GameConfig.screenWidth;
 		
 		setFullScreenMode(true); 
 
 		// Size is read after setFullScreenMode so the full screen size, not the size with title
-		// and soft keys, becomes the reference stored on playerMidlet.
+		// and soft keys, becomes the reference stored in GameConfig.
 		screenHeight = getHeight();
 		screenWidth  = getWidth();
 		
-		playerMidlet.screenWidth=screenWidth;
-		playerMidlet.channel=screenHeight;
+		GameConfig.screenWidth=screenWidth;
+		GameConfig.screenHeight=screenHeight;
 		
 		font = new BitmapFont();
 
@@ -225,7 +225,7 @@ public final class GameCanvas2 extends Canvas
 			g.drawRect(screenWidth / 2 - barLeftOffset, screenHeight - barBottomOffset, 100, 5);
 
 			g.setColor(0, 0, 0);
-			font.drawText(g, playerMidlet.loadingText, screenWidth / 2, screenHeight - textOffsetY, 5, 6);
+			font.drawText(g, GameConfig.loadingText, screenWidth / 2, screenHeight - textOffsetY, 5, 6);
 			// Stages 0 to 5 move the bar forward 4 per frame up to 20; drawn at 5 px per unit,
 			// that fills the 100 px frame.
 			if(stage < 6)
@@ -244,9 +244,9 @@ public final class GameCanvas2 extends Canvas
 				g.drawImage(scaleImage(mainImage,screenWidth, screenHeight), screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(pressImage, 0, screenHeight*3/4,  Graphics.TOP| Graphics.LEFT);
 			}
-			else if(stage == 12)
+			else if(stage >= 12)
 			{
-				// Always true here, since stage equals 12.
+				// Always true here; a second press before this paint takes stage past 12.
 				if(stage > 11)
 				{	
 					if (timer != null) 
@@ -286,7 +286,7 @@ public final class GameCanvas2 extends Canvas
 		{
 	// Both dimensions have to differ from the stored size; then the end ad is shown instead of
 	// advancing.
-	if (screenWidth != playerMidlet.screenWidth && screenHeight != playerMidlet.channel)
+	if (screenWidth != GameConfig.screenWidth && screenHeight != GameConfig.screenHeight)
 		{
 		
   		vservMidlet = midlet;
@@ -323,7 +323,7 @@ public final class GameCanvas2 extends Canvas
 	
 	 protected final void keyPressed(int keycode)
      {
-    	if (screenWidth != playerMidlet.screenWidth && screenHeight != playerMidlet.channel)
+    	if (screenWidth != GameConfig.screenWidth && screenHeight != GameConfig.screenHeight)
     		{
   		 vservMidlet = midlet;
 

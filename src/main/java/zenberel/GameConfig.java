@@ -9,4 +9,5 @@ public final class GameConfig
 	public static String channel = "other";
 	public static String appId = Midlet.appId;
 	public static String privacyUrl = "http://www.gamestudio.example/privacy-policy.html";
+	public static String loadingText = "Loading...";
 }

@@ -22,7 +22,7 @@ final  class GameTickTask extends TimerTask {
 	    {
 			this.canvas.tickIntro();
 			System.out.println("run called");
-	        if( GameCanvas.flashing )
+	        if( GameCanvas.showBlast )
 	        {
 	        	flashTimer++;
 	        }
@@ -30,42 +30,42 @@ final  class GameTickTask extends TimerTask {
 	        // stays on.
 	        if( flashTimer == 3 )
 	    	{
-	    		GameCanvas.flashing = false;
+	    		GameCanvas.showBlast = false;
 	    		flashTimer=0;
 	    	}
 	        
-	        if( GameCanvas.showAlert )
+	        if( GameCanvas.level2 )
 	        {
-	        	GameCanvas.gameState = false;
+	        	GameCanvas.playing = false;
 	        	alertTimer++;
 	        }
 	        if( alertTimer == 20 )
 	        {
-	        	GameCanvas.showAlert = false;
+	        	GameCanvas.level2 = false;
 	    		alertTimer=0;
 	    		// When the alert ends, play resumes if an ad background is loaded; otherwise
 	    		// blinking starts.
 	    		if( FullScreenAd.adBackground != null )
 	    		{
-		        GameCanvas.gameState = false;
-		        GameCanvas.gameState = GameCanvas.playingState;
+		        GameCanvas.playing = false;
+		        GameCanvas.playing = true;
 	    		}
 	    		else
 	    		{
 	    			System.out.println("hiiiiiiiiii");
-	    			GameCanvas.blinkEnabled = true;
+	    			GameCanvas.level3 = true;
 	    			System.out.println("hello");
 	    		}
 	        }
-	        if( GameCanvas.blinkEnabled ) 
+	        if( GameCanvas.level3 ) 
 	        {
-	        	GameCanvas.gameState = false;
+	        	GameCanvas.playing = false;
 	            blinkTimer++;
 	        }
 	                   
 	        if( blinkTimer == 25 ) {
-	        	GameCanvas.gameState = true;
-	            GameCanvas.blinkEnabled = false;
+	        	GameCanvas.playing = true;
+	            GameCanvas.level3 = false;
 	            blinkTimer=0;
 
 	        }

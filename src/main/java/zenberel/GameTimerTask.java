@@ -4,39 +4,38 @@ import java.util.TimerTask;
 
 final class GameTimerTask extends TimerTask
 {
-	private GameEngine game;
+	private AdCanvas game;
 
-	public GameTimerTask(final GameEngine game)
+	public GameTimerTask(final AdCanvas game)
 	{
 		super();
 		this.game = game;
 	}
 
 	/**
-	 * Advances one frame; after 30 ticks the intro ends, showing the end or start animation
-	 * depending on introDone.
+	 * Advances one frame; after 30 ticks with no ad an intro ad goes on to the splash and an end ad
+	 * ends the MIDlet, depending on clickMode.
 	 */
 	public final void run()
 	{
-		game.animation.nextFrame();
-		game.frameCount++;
-		// Scroll moves up by speed/12 per tick; integer division, so speeds below 12 do not move
-		// it.
-		game.scrollY = game.scrollY - game.speed / 12;
-		System.out.println("count = " + game.frameCount);
-		if (game.frameCount >= 30)
+		game.loadingSprite.nextFrame();
+		game.progress++;
+		// The message scrolls left by a twelfth of the canvas width per tick.
+		game.messageX = game.messageX - game.canvasWidth / 12;
+		System.out.println("count = " + game.progress);
+		if (game.progress >= 30)
 		{
 
-			if (game.introDone)
+			if (game.clickMode)
 			{
-				game.animation.showEnd();
+				game.midlet.showSplash();
 			}
 			else
 			{
-				game.animation.showStart();
+				game.midlet.notifyDestroyed();
 			}
 
-			game.finishIntro();
+			game.resetGame();
 		}
 
 		game.repaint();

@@ -65,7 +65,7 @@ public final class HelpScreen {
 		} catch (Exception e) {
 		}
 
-		g.drawImage(ImageUtil.backImage, screenWidth - ImageUtil.backImage.getWidth(), screenHeight - ImageUtil.backImage.getHeight(),
+		g.drawImage(GameCanvas2.backImage, screenWidth - GameCanvas2.backImage.getWidth(), screenHeight - GameCanvas2.backImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 
 
@@ -112,8 +112,8 @@ public final class HelpScreen {
 
 	protected final void handlePointer(int ptrX, int ptrY) {
 		// Bottom banner area, excluding the back button corner, opens the ad.
-		if (ptrX > 0 && ptrX < screenWidth && ptrY > screenHeight - 50 && ptrY < screenHeight - ImageUtil.backImage.getHeight()
-				|| ptrX > 0 && ptrX < screenWidth - ImageUtil.backImage.getWidth() && ptrY > screenHeight - 50 && ptrY < screenHeight) {
+		if (ptrX > 0 && ptrX < screenWidth && ptrY > screenHeight - 50 && ptrY < screenHeight - GameCanvas2.backImage.getHeight()
+				|| ptrX > 0 && ptrX < screenWidth - GameCanvas2.backImage.getWidth() && ptrY > screenHeight - 50 && ptrY < screenHeight) {
 			handleKey(-5);
 			return;
 		}
@@ -123,7 +123,7 @@ public final class HelpScreen {
 		}
 
 		// Back button corner returns to the menu.
-		if (ptrX > screenWidth - ImageUtil.backImage.getWidth() && ptrY > screenHeight - ImageUtil.backImage.getHeight()) {
+		if (ptrX > screenWidth - GameCanvas2.backImage.getWidth() && ptrY > screenHeight - GameCanvas2.backImage.getHeight()) {
 			MainCanvas.state = MainCanvas.stateMenu;
 		}
 

@@ -32,20 +32,20 @@ public final class MainCanvas extends Canvas implements AdsListener {
 		}
 
 		screenOk = true;
-		new Settings();
-		game = new GameEngine();
+		new GameConfig();
+		game = new GameCanvas(midlet);
 		this.midlet = midlet;
 		helpScreen = new HelpScreen(this);
-		aboutScreen = new AboutScreen(this);
+		aboutScreen = new CreditsScreen(this);
 		disclaimerScreen = new DisclaimerScreen(this);
 		adHost = new AdHost(midlet, GameConfig.appId, getWidth(),
 				getHeight(), this, GameConfig.channel, "false");
-		adHost.requestAds();
 		loadImages();
 		// Placeholders are shown until ads arrive.
 		topAdImage = bottomAdImage = adPlaceholder;
 		topAdUrl = "http://www.gamestudio.example/";
 		bottomAdUrl = "http://www.gamestudio.example/";
+		adHost.requestAds();
 
 		itemHeight = menuImages[0].getHeight();
 		// Centres the item stack vertically; the initialiser value is recomputed here with the
@@ -54,7 +54,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 		if (timer == null) {
 			timer = new Timer();
 			// First tick after 5 s, then every 500 ms.
-			timer.schedule(new GameTickTask(this), 5000, 500);
+			timer.schedule(new AdRefreshTask(this), 5000, 500);
 		}
 		// firstItem/lastItem bound key navigation so a disabled banner cannot be selected.
 		if (AD_ENABLED[0]) {
@@ -119,14 +119,14 @@ public final class MainCanvas extends Canvas implements AdsListener {
 	private void loadImages() {
 
 		try {
-			adPlaceholder = ImageUtil.scaleImage(
+			adPlaceholder = GameCanvas2.scaleImage(
 					Image.createImage("/res/add.png"), screenWidth, 50);
 
 			// every menu item shares the same normal and selected button image
-			Image normal = ImageUtil.scaleImage(Image.createImage("/res/menu/1.png"),
+			Image normal = GameCanvas2.scaleImage(Image.createImage("/res/menu/1.png"),
 					(int) (0.5833333333333334 * screenWidth),
 					(int) (0.125 * screenHeight));
-			Image selected = ImageUtil.scaleImage(Image.createImage("/res/menu/1s.png"),
+			Image selected = GameCanvas2.scaleImage(Image.createImage("/res/menu/1s.png"),
 					(int) (0.5833333333333334 * screenWidth),
 					(int) (0.125 * screenHeight));
 			for (int i = 0; i < itemCount; i++) {
@@ -136,7 +136,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 
 			}
 			background = Image.createImage("/res/background.png");
-			background = ImageUtil.scaleImage(background,
+			background = GameCanvas2.scaleImage(background,
 					screenWidth, screenHeight);
 
 
@@ -214,7 +214,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 		} else if (state == stateHelp) {
 			helpScreen.drawHelp(g);
 		} else if (state == stateAbout) {
-			aboutScreen.drawAbout(g);
+			aboutScreen.paintMenu(g);
 		} else if (state == stateDisclaimer) {
 			disclaimerScreen.drawDisclaimer(g);
 		}
@@ -258,9 +258,10 @@ public final class MainCanvas extends Canvas implements AdsListener {
 					if (selectedIndex == 0) {
 						openBottomAd();
 					} else if (selectedIndex == 1) {
-						GameState.mode = 1;
+						GameCanvas.mode = 1;
 						Midlet.ScreenNo = 3;
-						game.start();
+						game.resetGame();
+						Display.getDisplay(midlet).setCurrent(game);
 					} else if (selectedIndex == 2) {
 						state = stateDisclaimer;
 					} else if (selectedIndex == 3) {
@@ -270,8 +271,8 @@ public final class MainCanvas extends Canvas implements AdsListener {
 					}
 
 					else if (selectedIndex == 5) {
-						adHost.showExitAd(midlet, false);
-						Display.getDisplay(midlet).setCurrent(adHost);
+						midlet.adCanvas.start(midlet, false);
+						Display.getDisplay(midlet).setCurrent(midlet.adCanvas);
 					} else if (selectedIndex == 6) {
 						openTopAd();
 
@@ -324,9 +325,9 @@ public final class MainCanvas extends Canvas implements AdsListener {
 
 	private HelpScreen helpScreen;
 	private DisclaimerScreen disclaimerScreen;
-	private AboutScreen aboutScreen;
+	private CreditsScreen aboutScreen;
 
-	private GameEngine game;
+	private GameCanvas game;
 	Midlet midlet;
 
 	private Timer timer;
@@ -356,7 +357,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 				}
 				// A tap selects and activates immediately.
 				keyPressed(-5);
-				GameState.mode = 1;
+				GameCanvas.mode = 1;
 
 			} else if (state == stateHelp) {
 				final int py = y;
@@ -372,16 +373,16 @@ public final class MainCanvas extends Canvas implements AdsListener {
 			} else if (state == stateAbout) {
 				final int py = y;
 
-				final AboutScreen about = aboutScreen;
+				final CreditsScreen about = aboutScreen;
 				if (py < 50 - adOffset) {
 					System.out.println("Top ADS");
 					about.selectedIndex = 0;
-				} else if (py >= about.screenHeight - 50) {
+				} else if (py >= about.bottomY - 50) {
 					System.out.println("Bottum ADS");
 					about.selectedIndex = 2;
-				} else if (py >= about.screenHeight - 50
+				} else if (py >= about.bottomY - 50
 						- (about.font.getHeight() + 5)
-						&& py < about.screenHeight - 50) {
+						&& py < about.bottomY - 50) {
 					System.out.println("HyperLink");
 					about.selectedIndex = 1;
 				}
@@ -406,7 +407,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 			} else if (state == stateHelp) {
 				helpScreen.handlePointer(x, y);
 			} else if (state == stateAbout) {
-				aboutScreen.handlePointer(x, y);
+				aboutScreen.handlePointerPressed(x, y);
 			} else if (state == stateDisclaimer) {
 				disclaimerScreen.handlePointer(x, y);
 			}

@@ -11,13 +11,15 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import zenberel.AdHost;
+import zenberel.AdsListener;
 import zenberel.VservManager;
 
 /*
 	Example app that requests Moonglabs ads and shows them in a form.
 */
 
-public class MoonglabsAdsTest extends MIDlet implements AdListener,CommandListener
+public class MoonglabsAdsTest extends MIDlet implements AdsListener,CommandListener
 {
 	private Display display;
 	public Form form;
@@ -25,11 +27,11 @@ public class MoonglabsAdsTest extends MIDlet implements AdListener,CommandListen
 	private Command getAdsCommand;
 	private Command clickCommand;
 	private Command exitCommand;
-	private AdClient adClient;
+	private AdHost adClient;
 	private String clickUrl=null;
 	
 	/**
-	 * One new instance of the `AdClient` will be
+	 * One new instance of the `AdHost` will be
 	 * created only one time. 
 	 */
 	public MoonglabsAdsTest()
@@ -39,7 +41,7 @@ public class MoonglabsAdsTest extends MIDlet implements AdListener,CommandListen
 		
 			 // Created once here; startApp may run again after a pause and must not create a
 			 // second client.
-			 adClient = new AdClient(this, "YOUR_PUBLISHER_ID", 240,320, this, "Other", "false");
+			 adClient = new AdHost(this, "YOUR_PUBLISHER_ID", 240,320, this, "Other", "false");
 		
 		form=new Form("Get Ads");
 		getAdsCommand=new Command("Get New Ads",Command.OK,2);
@@ -52,7 +54,7 @@ public class MoonglabsAdsTest extends MIDlet implements AdListener,CommandListen
 		/**
 		 * Adding `adView` at the top of your form.
 		 */
-		form.append(AdClient.adView);
+		form.append(AdHost.adView);
 		
 		
 		form.append("Moonglabs");
@@ -132,7 +134,7 @@ public class MoonglabsAdsTest extends MIDlet implements AdListener,CommandListen
 			else
 				form.append(macAddress);
 			clickUrl=(String)vector.elementAt(1);
-			form.append(AdClient.adView);
+			form.append(AdHost.adView);
 			// With a null image this throws; the catch swallows it after the text and ad view have
 			// already been appended, so the form is never set on the display.
 			form.append("image size "+image.getHeight());

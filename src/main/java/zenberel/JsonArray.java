@@ -1,3 +1,5 @@
+package zenberel;
+
 import java.util.Vector;
 
 /**
@@ -47,6 +49,13 @@ public final class JsonArray {
 
 			throw reader.error("Expected a ',' or ']'");
 		}
+	}
+
+	/**
+	 * The item at index: a String, a JsonArray, a Boolean, a Long, a Double, or null.
+	 */
+	public Object get(final int index) {
+		return items.elementAt(index);
 	}
 
 	private String join(final String separator) throws ParseException {

@@ -1,3 +1,5 @@
+package zenberel;
+
 /**
  * Runs AdHost.loadAds off the calling thread; any exception is dropped silently.
  */

@@ -1,3 +1,5 @@
+package zenberel;
+
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 

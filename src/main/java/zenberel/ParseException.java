@@ -1,3 +1,5 @@
+package zenberel;
+
 /**
  * Parse failure; the throwable form keeps only the message.
  */

@@ -1,3 +1,5 @@
+package zenberel;
+
 import java.util.Vector;
 
 /**

@@ -1,3 +1,5 @@
+package zenberel;
+
 /**
  * Source of a piece of text.
  */

@@ -1,0 +1,221 @@
+package zenberel;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+import adserver.AdServer;
+
+/**
+ * Starts a MIDlet of this project under MicroEmulator's headless runtime on the 240x320 device,
+ * with the shipped JAD pointed at the given ad server (or at a closed port), and drives it as a
+ * user would. The MIDlet's classes live in the runtime's MIDlet class loader: they are reached by
+ * name, through reflection.
+ */
+final class Emulator
+{
+	private static final String URL_MESSAGE = "MIDlet requests that the device handle the following URL: ";
+	/** Every URL a MIDlet has handed to platformRequest, in order. */
+	static final List<String> requests = new CopyOnWriteArrayList<>();
+
+	static
+	{
+		Message.addListener((level, title, text, e) -> {
+			if (text != null && text.startsWith(URL_MESSAGE))
+			{
+				requests.add(text.substring(URL_MESSAGE.length()));
+			}
+		});
+	}
+
+	final MIDlet midlet;
+	final DisplayAccess display;
+	volatile BufferedImage screen;
+
+	private Emulator(String midletClass, String adServerUrl) throws Exception
+	{
+		String jad = new String(Files.readAllBytes(Paths.get("src/main/resources/HellEmpire.jad")), StandardCharsets.UTF_8);
+		File file = File.createTempFile("test", ".jad");
+		file.deleteOnExit();
+		Files.write(file.toPath(), jad.replaceAll("Ad-Server-URL: .*", "Ad-Server-URL: " + adServerUrl).getBytes(StandardCharsets.UTF_8));
+		Headless.main(new String[] {"--quiet", "--device", "org/microemu/device/large/device.xml", "--propertiesjad", file.getPath(), midletClass});
+		midlet = MIDletBridge.getCurrentMIDlet();
+		display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		Field context = Common.class.getDeclaredField("emulatorContext");
+		context.setAccessible(true);
+		((EmulatorContext) context.get(MIDletBridge.getMicroEmulator())).getDisplayComponent()
+				.addDisplayRepaintListener(image -> screen = (BufferedImage) ((J2SEMutableImage) image).getImage());
+	}
+
+	/** Starts the MIDlet with the given server, or with none listening where server is null. */
+	static Emulator start(String midletClass, AdServer server) throws Exception
+	{
+		int port;
+		if (server != null)
+		{
+			port = server.port();
+		}
+		else
+		{
+			try (ServerSocket closed = new ServerSocket(0))
+			{
+				port = closed.getLocalPort();
+			}
+		}
+		return new Emulator(midletClass, "http://localhost:" + port + "/ads");
+	}
+
+	/** Starts the game, passes the intro ad (Option, Skip) and the splash (select), and returns at the menu. */
+	static Emulator menu(AdServer server) throws Exception
+	{
+		Emulator phone = start("zenberel.Midlet", server);
+		if (server != null)
+		{
+			phone.waitFor("the intro ad", () -> phone.is("AdCanvas") && phone.get(phone.current(), "optionCommand") != null);
+			phone.command("optionCommand");
+			phone.command("skipCommand");
+		}
+		phone.waitFor("the splash", () -> phone.is("GameCanvas2"));
+		phone.waitFor("the press image", () -> phone.get(phone.current(), "stage").equals(11));
+		phone.key(-5);
+		phone.waitFor("the menu", () -> phone.is("MainCanvas"));
+		return phone;
+	}
+
+	Displayable current()
+	{
+		return display.getCurrent();
+	}
+
+	boolean is(String simpleName)
+	{
+		Displayable current = current();
+		return current != null && current.getClass().getSimpleName().equals(simpleName);
+	}
+
+	/** True once the MIDlet has ended and the runtime has gone back to its launcher. */
+	boolean ended()
+	{
+		return MIDletBridge.getCurrentMIDlet() != midlet;
+	}
+
+	void key(int code)
+	{
+		display.keyPressed(code);
+		display.keyReleased(code);
+	}
+
+	void tap(int x, int y)
+	{
+		display.pointerPressed(x, y);
+		display.pointerReleased(x, y);
+	}
+
+	/** Selects the command that the current screen holds in the named field. */
+	void command(String field)
+	{
+		display.commandAction((Command) get(current(), field), current());
+	}
+
+	int pixel(int x, int y)
+	{
+		return screen.getRGB(x, y) & 0xffffff;
+	}
+
+	Class<?> type(String name)
+	{
+		try
+		{
+			return midlet.getClass().getClassLoader().loadClass("zenberel." + name);
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A field of an object, or a static field where target is a class name of package zenberel. */
+	Object get(Object target, String name)
+	{
+		try
+		{
+			return field(target, name).get(target instanceof String ? null : target);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	void set(Object target, String name, Object value)
+	{
+		try
+		{
+			field(target, name).set(target instanceof String ? null : target, value);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	private Field field(Object target, String name) throws NoSuchFieldException
+	{
+		Field field = (target instanceof String ? type((String) target) : target.getClass()).getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	/** Calls a method of an object, or a static one where target is a class name of package zenberel. */
+	Object call(Object target, String name, Object... args)
+	{
+		Class<?> type = target instanceof String ? type((String) target) : target.getClass();
+		for (Method method : type.getDeclaredMethods())
+		{
+			if (method.getName().equals(name) && method.getParameterCount() == args.length)
+			{
+				try
+				{
+					method.setAccessible(true);
+					return method.invoke(target instanceof String ? null : target, args);
+				}
+				catch (ReflectiveOperationException e)
+				{
+					throw new AssertionError(e.getCause() != null ? e.getCause() : e);
+				}
+			}
+		}
+		throw new AssertionError("no method " + name);
+	}
+
+	void waitFor(String what, BooleanSupplier condition) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(50))
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out waiting for " + what);
+			}
+		}
+	}
+}
