@@ -2,13 +2,17 @@ package zenberel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -67,33 +71,34 @@ final class Emulator
 				.addDisplayRepaintListener(image -> screen = (BufferedImage) ((J2SEMutableImage) image).getImage());
 	}
 
-	/** Starts the MIDlet with the given server, or with none listening where server is null. */
-	static Emulator start(String midletClass, AdServer server) throws Exception
+	/** Starts the MIDlet with its Ad-Server-URL pointed at the given address. */
+	static Emulator start(String midletClass, String adServerUrl) throws Exception
 	{
-		int port;
+		return new Emulator(midletClass, adServerUrl);
+	}
+
+	/** The address of the given ad server, or of a port where none listens where server is null. */
+	static String url(AdServer server) throws Exception
+	{
 		if (server != null)
 		{
-			port = server.port();
+			return "http://localhost:" + server.port() + "/ads";
 		}
-		else
+		try (ServerSocket closed = new ServerSocket(0))
 		{
-			try (ServerSocket closed = new ServerSocket(0))
-			{
-				port = closed.getLocalPort();
-			}
+			return "http://localhost:" + closed.getLocalPort() + "/ads";
 		}
-		return new Emulator(midletClass, "http://localhost:" + port + "/ads");
 	}
 
 	/** Starts the game, passes the intro ad (Option, Skip) and the splash (select), and returns at the menu. */
 	static Emulator menu(AdServer server) throws Exception
 	{
-		Emulator phone = start("zenberel.Midlet", server);
+		Emulator phone = start("zenberel.Midlet", url(server));
 		if (server != null)
 		{
-			phone.waitFor("the intro ad", () -> phone.is("AdCanvas") && phone.get(phone.current(), "optionCommand") != null);
-			phone.command("optionCommand");
-			phone.command("skipCommand");
+			phone.waitFor("the intro ad", () -> phone.commands().contains("Option"));
+			phone.command("Option");
+			phone.command("Skip");
 		}
 		phone.waitFor("the splash", () -> phone.is("GameCanvas2"));
 		phone.waitFor("the press image", () -> phone.get(phone.current(), "stage").equals(11));
@@ -131,10 +136,34 @@ final class Emulator
 		display.pointerReleased(x, y);
 	}
 
-	/** Selects the command that the current screen holds in the named field. */
-	void command(String field)
+	/** The labels of the current screen's commands. */
+	List<String> commands()
 	{
-		display.commandAction((Command) get(current(), field), current());
+		List<String> labels = new ArrayList<>();
+		Displayable current = current();
+		if (current != null)
+		{
+			for (Object command : (Vector<?>) call(current, Displayable.class, "getCommands"))
+			{
+				labels.add(((Command) command).getLabel());
+			}
+		}
+		return labels;
+	}
+
+	/** Selects the current screen's command with this label. */
+	void command(String label)
+	{
+		Displayable current = current();
+		for (Object command : (Vector<?>) call(current, Displayable.class, "getCommands"))
+		{
+			if (((Command) command).getLabel().equals(label))
+			{
+				display.commandAction((Command) command, current);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " in " + commands());
 	}
 
 	int pixel(int x, int y)
@@ -152,6 +181,14 @@ final class Emulator
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A new object of a class of package zenberel. */
+	Object create(String className, Object... args) throws ReflectiveOperationException
+	{
+		Constructor<?> constructor = type(className).getDeclaredConstructors()[0];
+		constructor.setAccessible(true);
+		return constructor.newInstance(args);
 	}
 
 	/** A field of an object, or a static field where target is a class name of package zenberel. */
@@ -189,7 +226,11 @@ final class Emulator
 	/** Calls a method of an object, or a static one where target is a class name of package zenberel. */
 	Object call(Object target, String name, Object... args)
 	{
-		Class<?> type = target instanceof String ? type((String) target) : target.getClass();
+		return call(target, target instanceof String ? type((String) target) : target.getClass(), name, args);
+	}
+
+	private Object call(Object target, Class<?> type, String name, Object... args)
+	{
 		for (Method method : type.getDeclaredMethods())
 		{
 			if (method.getName().equals(name) && method.getParameterCount() == args.length)
@@ -199,9 +240,13 @@ final class Emulator
 					method.setAccessible(true);
 					return method.invoke(target instanceof String ? null : target, args);
 				}
+				catch (InvocationTargetException e)
+				{
+					throw new AssertionError(e.getCause());
+				}
 				catch (ReflectiveOperationException e)
 				{
-					throw new AssertionError(e.getCause() != null ? e.getCause() : e);
+					throw new AssertionError(e);
 				}
 			}
 		}
