@@ -178,6 +178,10 @@ public final class DisclaimerScreen
 			{
 				if (delimiters.equalsIgnoreCase(st))
 				{
+					if (sbuffer.length() > 0)
+					{
+						sbuffer.append(' ');
+					}
 					sbuffer.append(s);
 				}
 				vector.addElement(sbuffer.toString());

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -124,16 +126,26 @@ final class Emulator
 		return MIDletBridge.getCurrentMIDlet() != midlet;
 	}
 
-	void key(int code)
+	void key(int code) throws InterruptedException
 	{
 		display.keyPressed(code);
 		display.keyReleased(code);
+		settle();
 	}
 
-	void tap(int x, int y)
+	void tap(int x, int y) throws InterruptedException
 	{
 		display.pointerPressed(x, y);
 		display.pointerReleased(x, y);
+		settle();
+	}
+
+	/** Waits until the runtime has handed on the events sent so far. */
+	void settle() throws InterruptedException
+	{
+		CountDownLatch done = new CountDownLatch(1);
+		display.getDisplay().callSerially(done::countDown);
+		done.await(5, TimeUnit.SECONDS);
 	}
 
 	/** The labels of the current screen's commands. */
@@ -152,7 +164,7 @@ final class Emulator
 	}
 
 	/** Selects the current screen's command with this label. */
-	void command(String label)
+	void command(String label) throws InterruptedException
 	{
 		Displayable current = current();
 		for (Object command : (Vector<?>) call(current, Displayable.class, "getCommands"))
@@ -160,6 +172,7 @@ final class Emulator
 			if (((Command) command).getLabel().equals(label))
 			{
 				display.commandAction((Command) command, current);
+				settle();
 				return;
 			}
 		}
