@@ -58,13 +58,8 @@ final class Emulator
 	final DisplayAccess display;
 	volatile BufferedImage screen;
 
-	private Emulator(String midletClass, String adServerUrl) throws Exception
+	private Emulator() throws Exception
 	{
-		String jad = new String(Files.readAllBytes(Paths.get("src/main/resources/HellEmpire.jad")), StandardCharsets.UTF_8);
-		File file = File.createTempFile("test", ".jad");
-		file.deleteOnExit();
-		Files.write(file.toPath(), jad.replaceAll("Ad-Server-URL: .*", "Ad-Server-URL: " + adServerUrl).getBytes(StandardCharsets.UTF_8));
-		Headless.main(new String[] {"--quiet", "--device", "org/microemu/device/large/device.xml", "--propertiesjad", file.getPath(), midletClass});
 		midlet = MIDletBridge.getCurrentMIDlet();
 		display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 		Field context = Common.class.getDeclaredField("emulatorContext");
@@ -76,7 +71,21 @@ final class Emulator
 	/** Starts the MIDlet with its Ad-Server-URL pointed at the given address. */
 	static Emulator start(String midletClass, String adServerUrl) throws Exception
 	{
-		return new Emulator(midletClass, adServerUrl);
+		String jad = new String(Files.readAllBytes(Paths.get("src/main/resources/HellEmpire.jad")), StandardCharsets.UTF_8);
+		File file = File.createTempFile("test", ".jad");
+		file.deleteOnExit();
+		Files.write(file.toPath(), jad.replaceAll("Ad-Server-URL: .*", "Ad-Server-URL: " + adServerUrl).getBytes(StandardCharsets.UTF_8));
+		Headless.main(new String[] {"--quiet", "--device", "org/microemu/device/large/device.xml", "--propertiesjad", file.getPath(), midletClass});
+		return new Emulator();
+	}
+
+	/** Ends the MIDlet and starts it again in the same runtime, which keeps its record stores. */
+	Emulator restart() throws Exception
+	{
+		midlet.notifyDestroyed();
+		waitFor("the end of the MIDlet", this::ended);
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		return new Emulator();
 	}
 
 	/** The address of the given ad server, or of a port where none listens where server is null. */
