@@ -133,9 +133,7 @@ public class AdsTest
 			phone.waitFor("the splash after 30 ticks", () -> phone.is("GameCanvas2"));
 			assertEquals(30, phone.get(intro, "progress"));
 
-			phone.waitFor("the press image", () -> phone.get(phone.current(), "stage").equals(11));
-			phone.key(-5);
-			phone.waitFor("the menu", () -> phone.is("MainCanvas"));
+			phone.splashToMenu();
 			for (int i = 0; i < 3; i++)
 			{
 				phone.key(-1);

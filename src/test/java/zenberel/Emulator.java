@@ -111,11 +111,16 @@ final class Emulator
 			phone.command("Option");
 			phone.command("Skip");
 		}
-		phone.waitFor("the splash", () -> phone.is("GameCanvas2"));
-		phone.waitFor("the press image", () -> phone.get(phone.current(), "stage").equals(11));
-		phone.key(-5);
-		phone.waitFor("the menu", () -> phone.is("MainCanvas"));
+		phone.splashToMenu();
 		return phone;
+	}
+
+	/** Waits for the splash's press image, then selects it and waits for the menu. */
+	void splashToMenu() throws InterruptedException
+	{
+		waitFor("the press image", () -> is("GameCanvas2") && get(current(), "stage").equals(11));
+		key(-5);
+		waitFor("the menu", () -> is("MainCanvas"));
 	}
 
 	Displayable current()

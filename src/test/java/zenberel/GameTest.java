@@ -55,10 +55,7 @@ public class GameTest
 		assertEquals("3.0", phone.call("RecordStorage", "readValue", "MAXscore"));
 
 		Emulator again = phone.restart();
-		again.waitFor("the splash", () -> again.is("GameCanvas2"));
-		again.waitFor("the press image", () -> again.get(again.current(), "stage").equals(11));
-		again.key(-5);
-		again.waitFor("the menu", () -> again.is("MainCanvas"));
+		again.splashToMenu();
 		play(again);
 		assertEquals(3.0, again.get("GameCanvas", "maxScore"));
 	}
@@ -165,28 +162,25 @@ public class GameTest
 	@Test
 	public void bannerSelectionPausesOpensItsLinkAndResumesAndReturnGoesBack() throws Exception
 	{
-		Emulator phone = Emulator.menu(null);
-		Thread.sleep(500);
-		phone.set("MainCanvas", "topAdUrl", "http://top.example/");
-		phone.set("MainCanvas", "bottomAdUrl", "http://bottom.example/");
+		Emulator phone = MenuTest.menu();
 		play(phone);
 		phone.key(-1);
 		assertEquals(Arrays.asList(true, false), Arrays.asList(phone.get("GameCanvas", "paused"), phone.get("GameCanvas", "playing")));
 		phone.waitFor("the pause image", () -> phone.pixel(120, 160) == 0x646464);
 		phone.key(-5);
-		phone.waitFor("the top link", () -> Emulator.requests.contains("http://top.example/"));
+		phone.waitFor("the top link", () -> Emulator.requests.contains(MenuTest.TOP));
 		phone.key(-2);
 		assertEquals(Arrays.asList(false, true), Arrays.asList(phone.get("GameCanvas", "paused"), phone.get("GameCanvas", "playing")));
 		phone.key(-2);
 		phone.key(-5);
-		phone.waitFor("the bottom link", () -> Emulator.requests.contains("http://bottom.example/"));
+		phone.waitFor("the bottom link", () -> Emulator.requests.contains(MenuTest.BOTTOM));
 		assertEquals(true, phone.get("GameCanvas", "paused"));
 		phone.tap(120, 160);
 		assertEquals(Arrays.asList(false, true), Arrays.asList(phone.get("GameCanvas", "paused"), phone.get("GameCanvas", "playing")));
 		Emulator.requests.clear();
 		phone.tap(120, 20);
 		assertEquals(true, phone.get("GameCanvas", "paused"));
-		phone.waitFor("the top link", () -> Emulator.requests.contains("http://top.example/"));
+		phone.waitFor("the top link", () -> Emulator.requests.contains(MenuTest.TOP));
 		phone.tap(230, 315);
 		phone.waitFor("the menu", () -> phone.is("MainCanvas"));
 	}

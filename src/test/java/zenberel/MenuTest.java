@@ -11,10 +11,10 @@ import org.junit.Test;
 
 public class MenuTest
 {
-	private static final String TOP = "http://top.example/", BOTTOM = "http://bottom.example/";
+	static final String TOP = "http://top.example/", BOTTOM = "http://bottom.example/";
 
 	/** The menu with the ad server down, once its ad request has failed, with the two banner links told apart. */
-	private static Emulator menu() throws Exception
+	static Emulator menu() throws Exception
 	{
 		Emulator phone = Emulator.menu(null);
 		Thread.sleep(500);
@@ -165,9 +165,8 @@ public class MenuTest
 		Emulator phone = Emulator.start("zenberel.Midlet", Emulator.url(null));
 		phone.waitFor("the splash", () -> phone.is("GameCanvas2") && phone.screen != null && phone.pixel(5, 100) == 0xffffff);
 		turns(phone);
-		phone.waitFor("the press image", () -> phone.get(phone.current(), "stage").equals(11));
-		phone.key(-5);
-		phone.waitFor("the menu", () -> phone.is("MainCanvas") && phone.pixel(5, 100) == 0x280000);
+		phone.splashToMenu();
+		phone.waitFor("the painted menu", () -> phone.pixel(5, 100) == 0x280000);
 		turns(phone);
 		phone.key(-5);
 		phone.waitFor("the game", () -> phone.is("GameCanvas") && phone.pixel(5, 100) == 0x14143c);
