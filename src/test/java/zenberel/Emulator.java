@@ -71,6 +71,12 @@ final class Emulator
 	/** Starts the MIDlet with its Ad-Server-URL pointed at the given address. */
 	static Emulator start(String midletClass, String adServerUrl) throws Exception
 	{
+		MIDlet running = MIDletBridge.getCurrentMIDlet();
+		if (running != null)
+		{
+			// the last test's MIDlet ends, with its timers and threads
+			running.notifyDestroyed();
+		}
 		String jad = new String(Files.readAllBytes(Paths.get("src/main/resources/HellEmpire.jad")), StandardCharsets.UTF_8);
 		File file = File.createTempFile("test", ".jad");
 		file.deleteOnExit();
@@ -177,9 +183,11 @@ final class Emulator
 		return labels;
 	}
 
-	/** Selects the current screen's command with this label. */
+	/** Selects the current screen's command with this label, once the screen listens to it. */
 	void command(String label) throws InterruptedException
 	{
+		waitFor("the command " + label, () -> commands().contains(label)
+				&& call(current(), Displayable.class, "getCommandListener") != null);
 		Displayable current = current();
 		for (Object command : (Vector<?>) call(current, Displayable.class, "getCommands"))
 		{
@@ -286,7 +294,7 @@ final class Emulator
 		{
 			if (System.currentTimeMillis() > end)
 			{
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + " on " + current());
 			}
 		}
 	}

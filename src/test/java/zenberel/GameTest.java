@@ -18,7 +18,7 @@ public class GameTest
 	{
 		phone.key(-5);
 		phone.waitFor("the game", () -> phone.is("GameCanvas"));
-		phone.waitFor("play", () -> phone.get("GameCanvas", "playing").equals(true));
+		phone.waitFor("play", () -> phone.get("GameCanvas", "showReady").equals(false) && phone.get("GameCanvas", "playing").equals(true));
 		return phone.current();
 	}
 
