@@ -36,8 +36,9 @@ public final class FullScreenAd implements AdsListener {
 	}
 
 	public final void resetGame() {
-		// An ad is requested only while none is pending, so repeated resets do not stack requests.
-		if (adHost == null || adImage == null) {
+		// An ad is requested while none is pending or none is installed, so that the next
+		// adsReceived fills the empty slot.
+		if (adHost == null || adImage == null || adBackground == null) {
 			adHost = new AdHost(midlet, GameConfig.appId, screenWidth, screenHeight,
 					this, GameConfig.channel, "false");
 			adHost.requestAds();
@@ -197,7 +198,7 @@ public final class FullScreenAd implements AdsListener {
 		}
 		GameCanvas.playing = GameCanvas.level3;
 		GameCanvas.mode = GameCanvas.MODE_GAME;
-		// Clearing the background lets the next adsReceived install a fresh ad.
+		// Clearing the background lets the next adsReceived install the waiting ad or a fresh one.
 		adBackground = null; // For Showing New Ad
 	}
 
@@ -206,9 +207,10 @@ public final class FullScreenAd implements AdsListener {
 			adImage = (Image) info.elementAt(0);
 			adLink = (String) info.elementAt(1);
 		}
-		// A new image only replaces the background once the old one is cleared; the pending slot
-		// is then emptied for the next ad.
-		if (adImage != null && adBackground == null) {
+		// A new image only replaces the background once the old one is cleared, and not while a
+		// round's end is shown, so a closed ad does not come back before the score screen; the
+		// pending slot is then emptied for the next ad.
+		if (adImage != null && adBackground == null && !GameCanvas.gameOver && !GameCanvas.won) {
 			adBackground = adImage;
 
 			adUrl = adLink;

@@ -2,7 +2,7 @@ package zenberel;
 
 /**
  * Keeps the full-screen ad requested: once loadImages has set the ad's size, it calls
- * FullScreenAd.resetGame() every few seconds, which asks only while no ad is pending.
+ * FullScreenAd.resetGame() every few seconds, which asks while no ad is pending or installed.
  */
 final class FullScreenAdRequester implements Runnable
 {

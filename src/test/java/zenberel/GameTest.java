@@ -133,7 +133,7 @@ public class GameTest
 		Emulator phone = Emulator.menu(server);
 		Object game = play(phone);
 		phone.waitFor("a full-screen ad", () -> phone.get("FullScreenAd", "adBackground") != null);
-		Object ad = phone.get("FullScreenAd", "adBackground");
+		phone.waitFor("a waiting ad", () -> phone.get("FullScreenAd", "adImage") != null);
 		Object overlay = phone.get(game, "fullScreenAd");
 		String url = (String) phone.get(overlay, "adUrl");
 		assertTrue(url, url.startsWith("http://localhost:" + server.port() + "/click"));
@@ -144,13 +144,14 @@ public class GameTest
 		phone.key(-1);
 		assertEquals(1, phone.get(overlay, "selection"));
 		phone.key(-5);
+		phone.call(overlay, "resetGame");
 		phone.waitFor("the ad's link", () -> Emulator.requests.contains(url));
 		assertEquals(1, phone.get("GameCanvas", "mode"));
 		scoreScreen(phone);
 
 		phone.key(-7);
-		phone.set("FullScreenAd", "adBackground", ad);
 		play(phone);
+		phone.waitFor("the next ad", () -> phone.get("FullScreenAd", "adBackground") != null);
 		end(phone, 1);
 		phone.waitFor("the ad", () -> phone.get("GameCanvas", "mode").equals(3));
 		phone.tap(25, 130);
