@@ -79,14 +79,15 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
         canvasHeight = getHeight();
         clickMode = check;
         adManager = new AdHost(midlet, GameConfig.appId, this.canvasWidth, this.canvasHeight, this, GameConfig.channel, "true");
-        adManager.requestAds();
         if( timer == null )
         {
             timer = new Timer();
             // The timer is created only once per instance, and resetGame cancels it so a later
-            // start makes a new one.
+            // start makes a new one. It exists before the request, so a result that comes at once
+            // still stops it.
             timer.schedule(new GameTimerTask(this), 500L, 500L);
         }
+        adManager.requestAds();
     }
 
     protected final void paint(Graphics g)

@@ -19,8 +19,9 @@ public final class Midlet extends MIDlet
 		// A resume after pauseApp keeps the screen that was showing.
 		if (Display.getDisplay(this).getCurrent() == null)
 		{
-			adCanvas.start(this, true);
+			// Shown before the request, so a splash that an early result shows stays on top.
 			Display.getDisplay(this).setCurrent(adCanvas);
+			adCanvas.start(this, true);
 		}
 	}
 
