@@ -11,7 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -28,6 +30,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
+import org.microemu.app.util.MIDletTimer;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 import adserver.AdServer;
@@ -52,6 +55,44 @@ final class Emulator
 				requests.add(text.substring(URL_MESSAGE.length()));
 			}
 		});
+		// MicroEmulator 2.0.4's MIDletTimer, which its class loader puts in place of java.util.Timer,
+		// can lose a task scheduled as soon as the timer is made: its thread, having found no task,
+		// then waits for a notify that came before. A notify every 100 ms makes each timer look again.
+		Thread waker = new Thread(() -> {
+			try
+			{
+				Field timers = MIDletTimer.class.getDeclaredField("midlets"), tasks = MIDletTimer.class.getDeclaredField("tasks");
+				timers.setAccessible(true);
+				tasks.setAccessible(true);
+				for (;; Thread.sleep(100))
+				{
+					try
+					{
+						for (Map<?, ?> midlet : new ArrayList<>(((Map<?, Map<?, ?>>) timers.get(null)).values()))
+						{
+							for (Object timer : new ArrayList<>(midlet.keySet()))
+							{
+								Object list = tasks.get(timer);
+								synchronized (list)
+								{
+									list.notifyAll();
+								}
+							}
+						}
+					}
+					catch (ConcurrentModificationException e)
+					{
+						// a MIDlet made a timer meanwhile: the next round sees it
+					}
+				}
+			}
+			catch (ReflectiveOperationException | InterruptedException e)
+			{
+				throw new AssertionError(e);
+			}
+		});
+		waker.setDaemon(true);
+		waker.start();
 	}
 
 	final MIDlet midlet;
