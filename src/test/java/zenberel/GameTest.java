@@ -144,7 +144,6 @@ public class GameTest
 		phone.key(-1);
 		assertEquals(1, phone.get(overlay, "selection"));
 		phone.key(-5);
-		phone.call(overlay, "resetGame");
 		phone.waitFor("the ad's link", () -> Emulator.requests.contains(url));
 		assertEquals(1, phone.get("GameCanvas", "mode"));
 		scoreScreen(phone);
