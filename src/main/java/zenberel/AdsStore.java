@@ -68,7 +68,7 @@ public final class AdsStore {
 			rs.closeRecordStore();
 
 			if (bFound == false)
-				insertValue(sFieldName, sValue);
+				sReply = insertValue(sFieldName, sValue);
 
 		} catch (RecordStoreException re) {
 			sReply = re.getMessage();

@@ -3,6 +3,7 @@ package zenberel;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -147,7 +148,8 @@ public final class FullScreenAd implements AdsListener {
 
 				}
 			} else {
-				((GameCanvas) null).keyPressed(keyCode);
+				// Not the ad: the game on screen takes the key.
+				((GameCanvas) Display.getDisplay(midlet).getCurrent()).keyPressed(keyCode);
 			}
 		}
 	}

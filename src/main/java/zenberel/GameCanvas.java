@@ -379,7 +379,7 @@ public final class GameCanvas extends Canvas {
                 // The two background copies are drawn side by side at bgX and bgX + screenWidth.
                 // Scrolling one pixel per frame and snapping back to 0 after a full width makes
                 // the scroll loop without a visible seam.
-                if (this.bgX < (-this.screenWidth)) {
+                if (this.bgX <= (-this.screenWidth)) {
                     this.bgX = 0;
                 } else {
                     this.bgX--;
@@ -525,35 +525,35 @@ public final class GameCanvas extends Canvas {
                         this.screenHeight / 3 - this.font.getHeight() / 3 + this.screenWidth / 24
                                 + this.pauseImage.getHeight() / 2, 1 | 16);
             }
-            // Score only ever grows in steps of 1.0, so exact equality with whole numbers holds.
-            // The level guard makes each step fire once even though the score stays at the
-            // threshold for many frames.
-            if (score == 10.0d && this.level == 0) {
+            // Two hits in one frame can take the score past a threshold, so each step fires when
+            // the score reaches or passes it. The level guard makes each step fire once even
+            // though the score stays at or above the threshold for many frames.
+            if (score >= 10.0d && this.level == 0) {
                 level2 = true;
                 this.level = 1;
                 this.speed = 2;
             }
-            if (score == 20.0d && this.level == 1) {
+            if (score >= 20.0d && this.level == 1) {
                 level2 = true;
                 this.level = 2;
                 this.speed = 3;
             }
-            if (score == 30.0d && this.level == 2) {
+            if (score >= 30.0d && this.level == 2) {
                 level2 = true;
                 this.level = 3;
                 this.speed = 3;
             }
-            if (score == 40.0d && this.level == 3) {
+            if (score >= 40.0d && this.level == 3) {
                 level2 = true;
                 this.level = 4;
                 this.speed = 3;
             }
-            if (score == 50.0d && this.level == 4) {
+            if (score >= 50.0d && this.level == 4) {
                 level2 = true;
                 this.level = 5;
                 this.speed = 4;
             }
-            if (score == 60.0d && this.level == 5) {
+            if (score >= 60.0d && this.level == 5) {
                 won = true;
             }
             // End of game: show the result image, then an ad if one is ready, then the score screen
@@ -739,9 +739,13 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Touch regions are tested in order: return button, top banner, bottom banner, right arrow,
-     * left arrow, fire button. A touch anywhere else selects the game and resumes play.
+     * left arrow, fire button. A touch anywhere else selects the game and resumes play. Touches
+     * are ignored while the orientation is wrong or the full-screen ad is shown.
      */
     protected final void pointerPressed(int x, int y) {
+        if (!this.orientationOk || mode != MODE_GAME) {
+            return;
+        }
         if (x > this.screenWidth - GameCanvas2.backImage.getWidth() && y > this.screenHeight - GameCanvas2.backImage.getHeight()) {
             System.out.println("gggggggggggggggggggggggg");
             this.fullScreenAd.back();

@@ -43,10 +43,10 @@ public final class HelpScreen {
 		if (textY > screenHeight - 50 + owner.adOffset) {
 
 			// Offset grows by 5 pixels each paint while the text overflows, so the text keeps
-			// scrolling upward on every repaint.
+			// scrolling upward on every repaint, and starts again once its end has gone past the top.
 			scrollOffset += 0x5;
-			if (textY + scrollOffset < 55 - owner.adOffset)
-				textY = 55;
+			if (textY - scrollOffset < 55 - owner.adOffset)
+				scrollOffset = 0;
 		}
 
 		g.setClip(0, 0, screenWidth, screenHeight);

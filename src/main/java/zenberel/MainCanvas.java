@@ -348,9 +348,12 @@ public final class MainCanvas extends Canvas implements AdsListener {
 				} else if (py >= menu.screenHeight - 50 + adOffset) {
 					System.out.println("Bottum ADS");
 					menu.selectedIndex = menu.itemCount + 1;
+				} else if (py < menu.menuTop
+						|| py >= menu.menuTop + itemCount * (menu.itemHeight + menu.itemGap)) {
+					// Above the first item or below the last, a tap selects nothing.
+					return;
 				} else {
 					// Maps y to an item; e.g. menuTop 30 and row height 45 make y=80 item 2.
-					// Points above menuTop give 0 or below.
 					menu.selectedIndex = (py - menu.menuTop)
 							/ (menu.itemHeight + menu.itemGap) + 1;
 					System.out.println("selectedMenu = " + menu.selectedIndex);

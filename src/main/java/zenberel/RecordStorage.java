@@ -72,11 +72,10 @@ public final class RecordStorage {
 			{
 				// The store is closed before appending, because appendRecord opens it again
 				// itself.
-				appendRecord( key, newValue );
+				return appendRecord( key, newValue );
 			}
 
-			// Empty string means success; otherwise the exception message is returned. An error
-			// from appendRecord is dropped here.
+			// Empty string means success; otherwise the exception message is returned.
 			return "";
 		}
 		catch (RecordStoreException rse)

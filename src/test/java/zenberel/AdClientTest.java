@@ -50,6 +50,9 @@ public class AdClientTest
 		phone.command("Click");
 		phone.waitFor("the ad's link", () -> Emulator.requests.contains("http://localhost:" + server.port() + "/click?n=1"));
 		server.stop();
+		MIDletBridge.getMIDletAccess(phone.midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(phone.midlet).startApp();
+		assertEquals(3, form.size());
 
 		List<Integer> exits = new CopyOnWriteArrayList<>();
 		System.setSecurityManager(new SecurityManager()
@@ -68,16 +71,11 @@ public class AdClientTest
 		{
 			phone.command("exit");
 		}
-		catch (SecurityException | AssertionError e)
-		{
-		}
 		finally
 		{
 			System.setSecurityManager(null);
 		}
-		assertEquals(Arrays.asList(1), exits);
-
-		MIDletBridge.getMIDletAccess(phone.midlet).destroyApp(true);
+		assertEquals(Arrays.asList(), exits);
 		phone.waitFor("the end of the MIDlet", phone::ended);
 		assertEquals(true, phone.get(phone.midlet, "isEndInstanceRunning"));
 	}

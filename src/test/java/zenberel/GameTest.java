@@ -113,7 +113,7 @@ public class GameTest
 	{
 		Emulator phone = Emulator.menu(null);
 		Object game = play(phone);
-		phone.set("GameCanvas", "score", 10.0);
+		phone.set("GameCanvas", "score", 11.0);
 		phone.waitFor("the level banner", () -> phone.pixel(120, 160) == 0x969600);
 		assertEquals(false, phone.get("GameCanvas", "playing"));
 		phone.waitFor("the level3 image", () -> phone.pixel(120, 160) == 0x009696);
@@ -153,6 +153,8 @@ public class GameTest
 		phone.waitFor("the next ad", () -> phone.get("FullScreenAd", "adBackground") != null);
 		end(phone, 1);
 		phone.waitFor("the ad", () -> phone.get("GameCanvas", "mode").equals(3));
+		phone.tap(120, 20);
+		assertEquals(Arrays.asList(3, false), Arrays.asList(phone.get("GameCanvas", "mode"), phone.get("GameCanvas", "paused")));
 		phone.tap(25, 130);
 		assertEquals(1, phone.get("GameCanvas", "mode"));
 		scoreScreen(phone);

@@ -45,6 +45,7 @@ public class MenuTest
 		phone.waitFor("the full bar", () -> phone.pixel(165, 242) == 0xff0000);
 		phone.waitFor("the main image", () -> phone.pixel(5, 5) == 0x5a0a0a && phone.pixel(5, 250) == 0x5a0a0a);
 		phone.waitFor("the press image", () -> phone.pixel(5, 250) == 0xf0c828);
+		phone.display.pointerPressed(120, 160);
 		phone.tap(120, 160);
 		phone.waitFor("the menu", () -> phone.is("MainCanvas"));
 	}
@@ -106,6 +107,8 @@ public class MenuTest
 		assertEquals(0, phone.get(help, "scrollOffset"));
 		phone.set(help, "helpText", String.join(" ! ", Arrays.asList(new String[30])).replace("null", "line"));
 		phone.waitFor("scrolling", () -> (Integer) phone.get(help, "scrollOffset") >= 10);
+		phone.set(help, "scrollOffset", 10000);
+		phone.waitFor("the text from its start again", () -> (Integer) phone.get(help, "scrollOffset") < 10000);
 		phone.key(-7);
 		linksAndBack(phone, 3);
 	}

@@ -50,6 +50,9 @@ public class MoonglabsAdsTest extends MIDlet implements AdsListener,CommandListe
 	}
 	public void startApp()
 	{
+		// A resume after pauseApp keeps the form as it is: adView, once appended, may not be appended again.
+		if(display!=null)
+			return;
 		display=Display.getDisplay(this);
 		/**
 		 * Adding `adView` at the top of your form.
@@ -118,7 +121,8 @@ public class MoonglabsAdsTest extends MIDlet implements AdsListener,CommandListe
 		}
 		else if(command==exitCommand)
 		{
-			System.exit(1);
+			// A MIDlet may not call System.exit; destroyApp's showAtEnd ends it.
+			destroyApp(true);
 		}
 	}
 	public void adsReceived(Vector vector) {
