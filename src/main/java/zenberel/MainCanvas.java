@@ -349,7 +349,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 					System.out.println("Bottum ADS");
 					menu.selectedIndex = menu.itemCount + 1;
 				} else if (py < menu.menuTop
-						|| py >= menu.menuTop + itemCount * (menu.itemHeight + menu.itemGap)) {
+						|| py >= menu.menuTop + menu.itemCount * (menu.itemHeight + menu.itemGap)) {
 					// Above the first item or below the last, a tap selects nothing.
 					return;
 				} else {
