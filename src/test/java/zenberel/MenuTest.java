@@ -45,6 +45,7 @@ public class MenuTest
 		phone.waitFor("the full bar", () -> phone.pixel(165, 242) == 0xff0000);
 		phone.waitFor("the main image", () -> phone.pixel(5, 5) == 0x5a0a0a && phone.pixel(5, 250) == 0x5a0a0a);
 		phone.waitFor("the press image", () -> phone.pixel(5, 250) == 0xf0c828);
+		// two taps before the next paint take the stage past 12
 		phone.display.pointerPressed(120, 160);
 		phone.tap(120, 160);
 		phone.waitFor("the menu", () -> phone.is("MainCanvas"));
