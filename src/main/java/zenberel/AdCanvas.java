@@ -82,7 +82,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
         if( timer == null )
         {
             timer = new Timer();
-            // The timer is created only once per instance, and resetGame cancels it so a later
+            // The timer is created only once per instance, and stopTimer cancels it so a later
             // start makes a new one. It exists before the request, so a result that comes at once
             // still stops it.
             timer.schedule(new GameTimerTask(this), 500L, 500L);
@@ -124,7 +124,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
         }   
     }
 
-    final void resetGame()
+    final void stopTimer()
     {
         if(timer != null)
             {
@@ -171,7 +171,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
         	}
             // The animation timer is stopped once a result arrives, whether it succeeded or
             // failed.
-            resetGame(); 
+            stopTimer(); 
         }
         else
         {
@@ -182,7 +182,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
         	{
         		adManager .closeAd();
         	}	
-            resetGame();
+            stopTimer();
         }
     }
 
@@ -195,7 +195,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
     	{
     		adManager .closeAd();
     	}
-        resetGame();
+        stopTimer();
     }
     
 	public final void commandAction( Command cmd, Displayable displayable )

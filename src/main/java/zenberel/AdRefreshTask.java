@@ -3,7 +3,7 @@ package zenberel;
 import java.util.TimerTask;
 
 /**
- * Each tick refreshes the owner and fills in default URLs; every 25 ticks it resets the game.
+ * Each tick redraws the menu and fills in default URLs; every 25 ticks it refreshes the ads.
  */
 final  class AdRefreshTask extends TimerTask
 {
@@ -18,15 +18,15 @@ final  class AdRefreshTask extends TimerTask
    
     public final void run()
     {
-        this.owner.tickIntro();
+        this.owner.redraw();
         if(MainCanvas.topAdUrl == null)
         	MainCanvas.topAdUrl = "http://www.gamestudio.example/";
         if(MainCanvas.bottomAdUrl == null)
         	MainCanvas.bottomAdUrl = "http://www.gamestudio.example/";
         if(this.tickCount % 25 == 0)
         {
-        	this.owner.resetGame();
-        	// Set to 0 and then incremented to 1 below, so the reset repeats every 25 runs.
+        	this.owner.refreshAds();
+        	// Set to 0 and then incremented to 1 below, so the refresh repeats every 25 runs.
         	this.tickCount = 0;
         }
         this.tickCount++;

@@ -36,7 +36,7 @@ public final class FullScreenAd implements AdsListener {
 		new Thread(new FullScreenAdRequester(this)).start();
 	}
 
-	public final void resetGame() {
+	public final void requestAd() {
 		// An ad is requested while none is pending or none is installed, so that the next
 		// adsReceived fills the empty slot.
 		if (adHost == null || adImage == null || adBackground == null) {
@@ -115,10 +115,10 @@ public final class FullScreenAd implements AdsListener {
 				// usual handset mappings.
 				case -5:
 					if (selection == 1) {
-						tickIntro();
+						clickAd();
 						GameCanvas.playing = false;
 					} else {
-						moveShip();
+						closeOverlay();
 						GameCanvas.playing = true;
 					}
 					break;
@@ -161,7 +161,7 @@ public final class FullScreenAd implements AdsListener {
 				&& y > (screenHeight + adBackground.getHeight() - clickIcon
 						.getHeight()) / 2
 				&& y < (screenHeight + adBackground.getHeight()) / 2) {
-			tickIntro();
+			clickAd();
 			System.out.println("Touch Working");
 		}
 		// The close hit box uses different y bounds from where the close icon is drawn, so the two
@@ -172,15 +172,15 @@ public final class FullScreenAd implements AdsListener {
 						.getHeight()) / 2
 				&& y < (screenHeight - adBackground.getHeight()) / 2
 						+ clickIcon.getHeight()) {
-			moveShip();
+			closeOverlay();
 		}
 	}
 
-	private void tickIntro() {
+	private void clickAd() {
 		try {
 			GameCanvas.playing = GameCanvas.level3;
 			// A click ends the overlay as close does.
-			moveShip();
+			closeOverlay();
 			GameCanvas.playing = false;
 			// Opens the ad URL through the platform.
 			midlet.platformRequest(adUrl);
@@ -189,7 +189,7 @@ public final class FullScreenAd implements AdsListener {
 		}
 	}
 
-	private void moveShip() {
+	private void closeOverlay() {
 		GameCanvas.playing = GameCanvas.level3;
 		// After the end of a round the game goes on to the score screen; otherwise level3 shows.
 		if (GameCanvas.gameOver || GameCanvas.won) {

@@ -2,7 +2,7 @@ package zenberel;
 
 /**
  * Keeps the full-screen ad requested: once loadImages has set the ad's size, it calls
- * FullScreenAd.resetGame() every few seconds, which asks while no ad is pending or installed.
+ * FullScreenAd.requestAd() every few seconds, which asks while no ad is pending or installed.
  */
 final class FullScreenAdRequester implements Runnable
 {
@@ -22,7 +22,7 @@ final class FullScreenAdRequester implements Runnable
 			{
 				if (ad.screenWidth > 0)
 				{
-					ad.resetGame();
+					ad.requestAd();
 				}
 				Thread.sleep(5000);
 			}

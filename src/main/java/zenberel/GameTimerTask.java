@@ -35,7 +35,7 @@ final class GameTimerTask extends TimerTask
 				game.midlet.notifyDestroyed();
 			}
 
-			game.resetGame();
+			game.stopTimer();
 		}
 
 		game.repaint();

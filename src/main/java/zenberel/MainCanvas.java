@@ -69,7 +69,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 			lastItem = itemCount;
 		}
 	}
-	public final void resetGame(){
+	public final void refreshAds(){
 		adHost.requestAds();
 	}
 	/**
@@ -220,7 +220,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 		}
 	}
 
-	public void tickIntro() {
+	public void redraw() {
 		repaint();
 		serviceRepaints();
 
@@ -294,7 +294,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 				disclaimerScreen.handleKey(keyCode);
 			}
 
-			tickIntro();
+			redraw();
 
 		}
 
@@ -399,7 +399,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 					System.out.println("Bottum ADS");
 				}
 			}
-			tickIntro();
+			redraw();
 		}
 	}
 
@@ -414,13 +414,13 @@ public final class MainCanvas extends Canvas implements AdsListener {
 			} else if (state == stateDisclaimer) {
 				disclaimerScreen.handlePointer(x, y);
 			}
-			tickIntro();
+			redraw();
 		}
 	}
 
 	protected final void pointerDragged(final int x, final int y) {
 		if (screenOk) {
-			tickIntro();
+			redraw();
 		}
 	}
 
