@@ -135,10 +135,7 @@ public final class DisclaimerScreen
 	int screenHeight;
 
 	private int lineIndex;
-	/**
-	 * Raw Font constants: face 32, style 1, size 8.
-	 */
-	private Font font = Font.getFont(32, 1, 8);
+	private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	private MainCanvas owner;
 
 	// Splits text into lines that fit the width; a "!" word forces a line break.

@@ -98,7 +98,7 @@ public final class GameCanvas extends Canvas {
     public GameCanvas(Midlet midlet) {
         this.readyCounter = 0;
         this.orientationOk = true;
-        this.font = Font.getFont(32, 1, 8);
+        this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.gameIndex = 1;
         this.selection = 1;
         this.maxScore_str = "";
@@ -328,10 +328,10 @@ public final class GameCanvas extends Canvas {
             graphics.setColor(25, 25, 25);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
             graphics.setColor(255, 255, 255);
-            graphics.drawString("screen orientation change", this.screenWidth / 2, 55, 1 | 16);
-            graphics.drawString("is not supported", this.screenWidth / 2, 75, 1 | 16);
-            graphics.drawString("Please switch back to", this.screenWidth / 2, 95, 1 | 16);
-            graphics.drawString("previous screen orientation", this.screenWidth / 2, 115, 1 | 16);
+            graphics.drawString("screen orientation change", this.screenWidth / 2, 55, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("is not supported", this.screenWidth / 2, 75, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("Please switch back to", this.screenWidth / 2, 95, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString("previous screen orientation", this.screenWidth / 2, 115, Graphics.HCENTER | Graphics.TOP);
             return;
         }
         graphics.setColor(25, 25, 25);
@@ -339,14 +339,13 @@ public final class GameCanvas extends Canvas {
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.setColor(255, 255, 255);
         if (mode == MODE_GAME) {
-            // Anchor 20 is TOP|LEFT, and anchor 3 used for overlays is HCENTER|VCENTER.
-            graphics.drawImage(this.gameBg[0], this.bgX, 0, 20);
-            graphics.drawImage(this.gameBg[1], this.bgX + this.screenWidth, 0, 20);
+            graphics.drawImage(this.gameBg[0], this.bgX, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.gameBg[1], this.bgX + this.screenWidth, 0, Graphics.TOP | Graphics.LEFT);
             if (paused) {
                 playing = false;
             }
             if (showReady) {
-                graphics.drawImage(this.readyImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                graphics.drawImage(this.readyImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             // All movement and collision updates happen inside paint, so the game advances only
             // when a repaint occurs.
@@ -436,7 +435,7 @@ public final class GameCanvas extends Canvas {
                 }
                 graphics.setColor(0, 255, 0);
                 graphics.drawString(new StringBuffer().append("Score: ").append((int) score).toString(), 0,
-                        MainCanvas.topAdImage.getHeight() + this.leftImage.getHeight() / 2, 4 | 16);
+                        MainCanvas.topAdImage.getHeight() + this.leftImage.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                 // A hit scores a point, moves the blast sprite to where the ship was and sends
                 // that ship back to its off-screen start, so it cannot be counted twice in the
                 // same pass.
@@ -482,11 +481,11 @@ public final class GameCanvas extends Canvas {
             // The on-screen controls are hidden once the game is over.
             if (controlsShown == 1 && !gameOver) {
                 graphics.drawImage(this.okImage, 0,
-                        this.screenHeight - 55 + MainCanvas.adOffset - this.okImage.getHeight(), 4 | 16);
+                        this.screenHeight - 55 + MainCanvas.adOffset - this.okImage.getHeight(), Graphics.LEFT | Graphics.TOP);
                 graphics.drawImage(this.leftImage, this.screenWidth - 2 * this.leftImage.getWidth(),
-                        this.screenHeight - 50 + MainCanvas.adOffset - this.leftImage.getHeight(), 4 | 16);
+                        this.screenHeight - 50 + MainCanvas.adOffset - this.leftImage.getHeight(), Graphics.LEFT | Graphics.TOP);
                 graphics.drawImage(this.rightImage, this.screenWidth - this.rightImage.getWidth(),
-                        this.screenHeight - 50 + MainCanvas.adOffset - this.rightImage.getHeight(), 4 | 16);
+                        this.screenHeight - 50 + MainCanvas.adOffset - this.rightImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             }
             if (showBlast) {
                 this.blast.setPosition(this.blastX, this.blastY);
@@ -494,13 +493,13 @@ public final class GameCanvas extends Canvas {
             }
             if (paused) {
                 playing = false;
-                graphics.drawImage(this.pauseImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                graphics.drawImage(this.pauseImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (level2) {
-                graphics.drawImage(this.level2Image, this.screenWidth / 2, this.screenHeight / 2, 3);
+                graphics.drawImage(this.level2Image, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (level3) {
-                graphics.drawImage(this.level3Image, this.screenWidth / 2, this.screenHeight / 2, 3);
+                graphics.drawImage(this.level3Image, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             // Writes to storage only when the score beats the stored best. Because this runs on
             // every paint while the score screen is up, the comparison also keeps repeated frames
@@ -514,16 +513,16 @@ public final class GameCanvas extends Canvas {
                 }
                 // Sets the highlight to the top banner while the score screen is shown.
                 this.selection = 0;
-                graphics.drawImage(this.scoreImage, this.screenWidth / 2, this.screenHeight / 2 + this.screenHeight / 32, 3);
+                graphics.drawImage(this.scoreImage, this.screenWidth / 2, this.screenHeight / 2 + this.screenHeight / 32, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.setFont(this.font);
                 graphics.setColor(0, 0, 0);
                 graphics.drawString(new StringBuffer().append("").append(maxScore).append("").toString(),
                         this.screenWidth / 2 + 3 * this.font.getHeight(),
-                        this.screenHeight / 3 - this.font.getHeight() / 3 + this.screenWidth / 24, 1 | 16);
+                        this.screenHeight / 3 - this.font.getHeight() / 3 + this.screenWidth / 24, Graphics.HCENTER | Graphics.TOP);
                 graphics.drawString(new StringBuffer().append("").append(score).append("").toString(),
                         this.screenWidth / 2 + 3 * this.font.getHeight(),
                         this.screenHeight / 3 - this.font.getHeight() / 3 + this.screenWidth / 24
-                                + this.pauseImage.getHeight() / 2, 1 | 16);
+                                + this.pauseImage.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             }
             // Two hits in one frame can take the score past a threshold, so each step fires when
             // the score reaches or passes it. The level guard makes each step fire once even
@@ -560,7 +559,7 @@ public final class GameCanvas extends Canvas {
             if (gameOver) {
                 if (this.endFrameCount < 20) {
                     playing = false;
-                    graphics.drawImage(this.gameOverImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                    graphics.drawImage(this.gameOverImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     this.endFrameCount++;
                 } else if (this.endDelayCount < 20) {
                     this.endDelayCount++;
@@ -573,7 +572,7 @@ public final class GameCanvas extends Canvas {
             } else if (won) {
                 if (this.endFrameCount < 20) {
                     playing = false;
-                    graphics.drawImage(this.winImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                    graphics.drawImage(this.winImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     this.endFrameCount++;
                 } else if (this.endDelayCount < 20) {
                     this.endDelayCount++;
@@ -588,7 +587,7 @@ public final class GameCanvas extends Canvas {
             }
             drawAds(graphics);
             graphics.drawImage(GameCanvas2.backImage, this.screenWidth - GameCanvas2.backImage.getWidth(),
-                    this.screenHeight - GameCanvas2.backImage.getHeight(), 4 | 16);
+                    this.screenHeight - GameCanvas2.backImage.getHeight(), Graphics.LEFT | Graphics.TOP);
         } else if (mode == MODE_AD) {
             this.fullScreenAd.drawAds(graphics);
         }
@@ -646,7 +645,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Negative codes are soft and navigation keys, and 52, 53 and 54 are the number keys 4, 5 and
+     * Negative codes are soft and navigation keys, and the letter keys f, g and h act as 4, 5 and
      * 6. Moving the selection off the game entry pauses; landing back on it resumes.
      */
     public final void keyPressed(int keyCode) {
@@ -693,15 +692,15 @@ public final class GameCanvas extends Canvas {
                         this.selection = this.maxSelection;
                     }
                     break;
-                case 52:
+                case KEY_NUM4:
                 case 102:
                     moveLeft = true;
                     break;
-                case 53:
+                case KEY_NUM5:
                 case 103:
                     firing = true;
                     break;
-                case 54:
+                case KEY_NUM6:
                 case 104:
                     moveRight = true;
                     break;
@@ -725,11 +724,11 @@ public final class GameCanvas extends Canvas {
                 playing = false;
                 this.fullScreenAd.back();
                 return;
-            case 52:
+            case KEY_NUM4:
             case 102:
                 moveLeft = false;
                 return;
-            case 54:
+            case KEY_NUM6:
             case 104:
                 moveRight = false;
                 return;

@@ -258,7 +258,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 					if (selectedIndex == 0) {
 						openBottomAd();
 					} else if (selectedIndex == 1) {
-						GameCanvas.mode = 1;
+						GameCanvas.mode = GameCanvas.MODE_GAME;
 						Midlet.ScreenNo = 3;
 						game.resetGame();
 						Display.getDisplay(midlet).setCurrent(game);
@@ -360,7 +360,7 @@ public final class MainCanvas extends Canvas implements AdsListener {
 				}
 				// A tap selects and activates immediately.
 				keyPressed(-5);
-				GameCanvas.mode = 1;
+				GameCanvas.mode = GameCanvas.MODE_GAME;
 
 			} else if (state == stateHelp) {
 				final int py = y;
