@@ -178,7 +178,6 @@ public final class FullScreenAd implements AdsListener {
 
 	private void clickAd() {
 		try {
-			GameCanvas.playing = GameCanvas.level3;
 			// A click ends the overlay as close does.
 			closeOverlay();
 			GameCanvas.playing = false;
@@ -190,7 +189,6 @@ public final class FullScreenAd implements AdsListener {
 	}
 
 	private void closeOverlay() {
-		GameCanvas.playing = GameCanvas.level3;
 		// After the end of a round the game goes on to the score screen; otherwise level3 shows.
 		if (GameCanvas.gameOver || GameCanvas.won) {
 			GameCanvas.playing = false;

@@ -434,7 +434,7 @@ public final class GameCanvas extends Canvas {
                     firing = false;
                 }
                 graphics.setColor(0, 255, 0);
-                graphics.drawString(new StringBuffer().append("Score: ").append((int) score).toString(), 0,
+                graphics.drawString("Score: " + (int) score, 0,
                         MainCanvas.topAdImage.getHeight() + this.leftImage.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
                 // A hit scores a point, moves the blast sprite to where the ship was and sends
                 // that ship back to its off-screen start, so it cannot be counted twice in the
@@ -474,7 +474,7 @@ public final class GameCanvas extends Canvas {
                 if (hit) {
                     System.out.println("count deduct");
                     this.health -= 3;
-                    System.out.println(new StringBuffer().append("count:").append(this.health).toString());
+                    System.out.println("count:" + this.health);
                     hit = false;
                 }
             }
@@ -506,20 +506,19 @@ public final class GameCanvas extends Canvas {
             // from writing again.
             if (showScore) {
                 playing = false;
-                playing = false;
                 if (score > maxScore) {
                     maxScore = score;
-                    RecordStorage.writeValue("MAXscore", new StringBuffer().append("").append(maxScore).toString());
+                    RecordStorage.writeValue("MAXscore", String.valueOf(maxScore));
                 }
                 // Sets the highlight to the top banner while the score screen is shown.
                 this.selection = 0;
                 graphics.drawImage(this.scoreImage, this.screenWidth / 2, this.screenHeight / 2 + this.screenHeight / 32, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.setFont(this.font);
                 graphics.setColor(0, 0, 0);
-                graphics.drawString(new StringBuffer().append("").append(maxScore).append("").toString(),
+                graphics.drawString(String.valueOf(maxScore),
                         this.screenWidth / 2 + 3 * this.font.getHeight(),
                         this.screenHeight / 3 - this.font.getHeight() / 3 + this.screenWidth / 24, Graphics.HCENTER | Graphics.TOP);
-                graphics.drawString(new StringBuffer().append("").append(score).append("").toString(),
+                graphics.drawString(String.valueOf(score),
                         this.screenWidth / 2 + 3 * this.font.getHeight(),
                         this.screenHeight / 3 - this.font.getHeight() / 3 + this.screenWidth / 24
                                 + this.pauseImage.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);

@@ -47,7 +47,6 @@ final  class GameTickTask extends TimerTask {
 	    		// blinking starts.
 	    		if( FullScreenAd.adBackground != null )
 	    		{
-		        GameCanvas.playing = false;
 		        GameCanvas.playing = true;
 	    		}
 	    		else
