@@ -59,13 +59,12 @@ public final class JsonArray {
 	}
 
 	private String join(final String separator) throws ParseException {
-		final JsonArray array = this;
-		final int size = array.items.size();
+		final int size = items.size();
 		final StringBuffer result = new StringBuffer();
 		for (int i = 0; i < size; i++) {
 			if (i > 0)
 				result.append(separator);
-			result.append(JsonObject.valueToString(array.items.elementAt(i)));
+			result.append(JsonObject.valueToString(items.elementAt(i)));
 		}
 
 		return result.toString();

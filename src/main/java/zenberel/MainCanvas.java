@@ -148,9 +148,8 @@ public final class MainCanvas extends Canvas implements AdsListener {
 	public void paint(Graphics g) {
 
 		if (screenOk == false) {
-			Canvas canvas = this;
-			final int width = canvas.getWidth();
-			final int height = canvas.getHeight();
+			final int width = getWidth();
+			final int height = getHeight();
 			g.setColor(25, 25, 25);
 			g.fillRect(0, 0, width, height);
 			g.setColor(255, 255, 255);
@@ -339,63 +338,51 @@ public final class MainCanvas extends Canvas implements AdsListener {
 		if (screenOk) {
 			System.out.println("menu X = " + x + " y = " + y);
 			if (state == stateMenu) {
-				final int py = y;
-				final MainCanvas menu = this;
-
-				if (py < 50 - adOffset) {
+				if (y < 50 - adOffset) {
 					System.out.println("Top ADS");
-					menu.selectedIndex = 0;
-				} else if (py >= menu.screenHeight - 50 + adOffset) {
+					selectedIndex = 0;
+				} else if (y >= screenHeight - 50 + adOffset) {
 					System.out.println("Bottum ADS");
-					menu.selectedIndex = menu.itemCount + 1;
-				} else if (py < menu.menuTop
-						|| py >= menu.menuTop + menu.itemCount * (menu.itemHeight + menu.itemGap)) {
+					selectedIndex = itemCount + 1;
+				} else if (y < menuTop
+						|| y >= menuTop + itemCount * (itemHeight + itemGap)) {
 					// Above the first item or below the last, a tap selects nothing.
 					return;
 				} else {
 					// Maps y to an item; e.g. menuTop 30 and row height 45 make y=80 item 2.
-					menu.selectedIndex = (py - menu.menuTop)
-							/ (menu.itemHeight + menu.itemGap) + 1;
-					System.out.println("selectedMenu = " + menu.selectedIndex);
+					selectedIndex = (y - menuTop)
+							/ (itemHeight + itemGap) + 1;
+					System.out.println("selectedMenu = " + selectedIndex);
 				}
 				// A tap selects and activates immediately.
 				keyPressed(-5);
 				GameCanvas.mode = GameCanvas.MODE_GAME;
 
 			} else if (state == stateHelp) {
-				final int py = y;
-
-				final HelpScreen help = helpScreen;
-				if (py < 50) {
+				if (y < 50) {
 
 					System.out.println("Top ADS");
-				} else if (py >= help.screenHeight - 50) {
+				} else if (y >= helpScreen.screenHeight - 50) {
 
 					System.out.println("Bottum ADS");
 				}
 			} else if (state == stateAbout) {
-				final int py = y;
-
-				final CreditsScreen about = aboutScreen;
-				if (py < 50 - adOffset) {
+				if (y < 50 - adOffset) {
 					System.out.println("Top ADS");
-					about.selectedIndex = 0;
-				} else if (py >= about.bottomY - 50) {
+					aboutScreen.selectedIndex = 0;
+				} else if (y >= aboutScreen.bottomY - 50) {
 					System.out.println("Bottum ADS");
-					about.selectedIndex = 2;
-				} else if (py >= about.bottomY - 50
-						- (about.font.getHeight() + 5)
-						&& py < about.bottomY - 50) {
+					aboutScreen.selectedIndex = 2;
+				} else if (y >= aboutScreen.bottomY - 50
+						- (aboutScreen.font.getHeight() + 5)
+						&& y < aboutScreen.bottomY - 50) {
 					System.out.println("HyperLink");
-					about.selectedIndex = 1;
+					aboutScreen.selectedIndex = 1;
 				}
 			} else if (state == stateDisclaimer) {
-				final int py = y;
-
-				final DisclaimerScreen disclaimer = disclaimerScreen;
-				if (py < 50) {
+				if (y < 50) {
 					System.out.println("Top ADS");
-				} else if (py >= disclaimer.screenHeight - 50) {
+				} else if (y >= disclaimerScreen.screenHeight - 50) {
 					System.out.println("Bottum ADS");
 				}
 			}
