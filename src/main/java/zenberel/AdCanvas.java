@@ -71,13 +71,13 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
 	    this.canvasWidth = screenWidth;
 	  }
     
-    public final void start(Midlet midlet, boolean check)
+    public final void start(Midlet midlet, boolean clickMode)
     {
     	progress = 0;
         this.midlet = midlet;
         canvasWidth = getWidth();
         canvasHeight = getHeight();
-        clickMode = check;
+        this.clickMode = clickMode;
         adManager = new AdHost(midlet, GameConfig.appId, this.canvasWidth, this.canvasHeight, this, GameConfig.channel, "true");
         if( timer == null )
         {
@@ -186,7 +186,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
         }
     }
 
-	public final void adsReceivedError(int errorMessage)
+	public final void adsReceivedError(int errorCode)
     {
 		if(clickMode)
     	{

@@ -29,8 +29,8 @@ public final class GameCanvas extends Canvas {
     public static int controlsShown = 0;
     private int barWidth;
     private int segmentWidth;
-    private int x1;
-    private int y1;
+    private int battleship_x;
+    private int battleship_y;
     private int ship1_x;
     private int ship1_y;
     private int ship2_x;
@@ -91,7 +91,7 @@ public final class GameCanvas extends Canvas {
     private Image blastImage;
     private Image gameOverImage;
     private Image mineImage1;
-    private boolean[] menuOpen;
+    private boolean[] bannerEnabled;
     private final int shortSide;
     private final int longSide;
 
@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas {
         this.selection = 1;
         this.maxScore_str = "";
         this.gameBg = new Image[2];
-        this.menuOpen = new boolean[]{true, true};
+        this.bannerEnabled = new boolean[]{true, true};
         setFullScreenMode(true);
         this.screenWidth = getWidth();
         this.screenHeight = getHeight();
@@ -184,12 +184,12 @@ public final class GameCanvas extends Canvas {
             this.timer.schedule(new GameTickTask(this), 100L, 100L);
         }
         // The banner entries widen the selectable range above and below the game entry
-        if (this.menuOpen[0]) {
+        if (this.bannerEnabled[0]) {
             this.minSelection = 0;
         } else {
             this.minSelection = 1;
         }
-        if (this.menuOpen[1]) {
+        if (this.bannerEnabled[1]) {
             this.maxSelection = this.gameIndex + 1;
         } else {
             this.maxSelection = this.gameIndex;
@@ -277,12 +277,12 @@ public final class GameCanvas extends Canvas {
         this.health = 2 * this.screenWidth / 4;
         this.barWidth = 2 * this.screenWidth / 4;
         this.segmentWidth = this.health / 5;
-        this.x1 = this.screenWidth / 2 - this.battleshipImage.getWidth() / 2 + this.screenWidth / 10;
-        this.y1 = 0 + offset + this.battleshipImage.getHeight();
+        this.battleship_x = this.screenWidth / 2 - this.battleshipImage.getWidth() / 2 + this.screenWidth / 10;
+        this.battleship_y = 0 + offset + this.battleshipImage.getHeight();
         this.mine_x = this.ship1_x + this.mineImage.getHeight() + this.screenWidth / 20;
         this.mine_y = this.screenHeight - this.screenWidth / 6 + offset - this.ship1Image.getHeight()
                 - this.mineImage.getHeight();
-        this.mine_x1 = this.x1 + this.mineImage1.getWidth();
+        this.mine_x1 = this.battleship_x + this.mineImage1.getWidth();
         this.ship1_x = this.screenWidth + 2 * this.ship1Image.getWidth();
         this.ship1_y = this.screenHeight - this.screenWidth / 6 + offset - this.ship1Image.getHeight();
         this.ship2_x = 0 - this.ship2Image.getWidth();
@@ -371,9 +371,9 @@ public final class GameCanvas extends Canvas {
                 if (this.health <= 0) {
                     gameOver = true;
                 }
-                this.battleship.setPosition(this.x1, this.y1);
-                System.out.println("x1:" + this.x1);
-                System.out.println("y1:" + this.y1);
+                this.battleship.setPosition(this.battleship_x, this.battleship_y);
+                System.out.println("x1:" + this.battleship_x);
+                System.out.println("y1:" + this.battleship_y);
                 this.battleship.paint(graphics);
                 // The two background copies are drawn side by side at bgX and bgX + screenWidth.
                 // Scrolling one pixel per frame and snapping back to 0 after a full width makes
@@ -388,7 +388,7 @@ public final class GameCanvas extends Canvas {
                 }
                 this.mine.setPosition(this.mine_x, this.mine_y);
                 this.mine.paint(graphics);
-                this.mine_x1 = this.x1 + 3 * this.mineImage1.getHeight() + (this.screenWidth / 15);
+                this.mine_x1 = this.battleship_x + 3 * this.mineImage1.getHeight() + (this.screenWidth / 15);
                 this.mine1.setPosition(this.mine_x1, this.mine_y1);
                 System.out.println("mine_x1:" + this.mine_x1);
                 System.out.println("mine_y1:" + this.mine_y1);
@@ -430,7 +430,7 @@ public final class GameCanvas extends Canvas {
                     System.out.println("boolcalled");
                     this.mine_y1 += this.screenWidth / 15;
                 } else {
-                    this.mine_y1 = this.y1 + (this.screenWidth / 10);
+                    this.mine_y1 = this.battleship_y + (this.screenWidth / 10);
                     firing = false;
                 }
                 graphics.setColor(0, 255, 0);
@@ -609,15 +609,15 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Moves 4 pixels per call while a direction flag is held. The left move stops once x1 reaches
-     * 0, and the right move stops when the ship's right edge would pass the screen edge.
+     * Moves 4 pixels per call while a direction flag is held. The left move stops once the ship's x
+     * reaches 0, and the right move stops when the ship's right edge would pass the screen edge.
      */
     public final void moveShip() {
-        if (moveLeft && this.x1 > (-this.screenWidth) / 12 && this.x1 > 0) {
-            this.x1 -= 4;
+        if (moveLeft && this.battleship_x > (-this.screenWidth) / 12 && this.battleship_x > 0) {
+            this.battleship_x -= 4;
         }
-        if (moveRight && this.x1 > 0 - this.battleship.getWidth() && this.x1 < this.screenWidth - this.battleship.getWidth()) {
-            this.x1 += 4;
+        if (moveRight && this.battleship_x > 0 - this.battleship.getWidth() && this.battleship_x < this.screenWidth - this.battleship.getWidth()) {
+            this.battleship_x += 4;
         }
     }
 

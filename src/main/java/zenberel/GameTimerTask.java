@@ -4,12 +4,12 @@ import java.util.TimerTask;
 
 final class GameTimerTask extends TimerTask
 {
-	private AdCanvas game;
+	private AdCanvas canvas;
 
-	public GameTimerTask(final AdCanvas game)
+	public GameTimerTask(final AdCanvas canvas)
 	{
 		super();
-		this.game = game;
+		this.canvas = canvas;
 	}
 
 	/**
@@ -18,27 +18,27 @@ final class GameTimerTask extends TimerTask
 	 */
 	public final void run()
 	{
-		game.loadingSprite.nextFrame();
-		game.progress++;
+		canvas.loadingSprite.nextFrame();
+		canvas.progress++;
 		// The message scrolls left by a twelfth of the canvas width per tick.
-		game.messageX = game.messageX - game.canvasWidth / 12;
-		System.out.println("count = " + game.progress);
-		if (game.progress >= 30)
+		canvas.messageX = canvas.messageX - canvas.canvasWidth / 12;
+		System.out.println("count = " + canvas.progress);
+		if (canvas.progress >= 30)
 		{
 
-			if (game.clickMode)
+			if (canvas.clickMode)
 			{
-				game.midlet.showSplash();
+				canvas.midlet.showSplash();
 			}
 			else
 			{
-				game.midlet.notifyDestroyed();
+				canvas.midlet.notifyDestroyed();
 			}
 
-			game.stopTimer();
+			canvas.stopTimer();
 		}
 
-		game.repaint();
-		game.serviceRepaints();
+		canvas.repaint();
+		canvas.serviceRepaints();
 	}
 }

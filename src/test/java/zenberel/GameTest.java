@@ -71,19 +71,19 @@ public class GameTest
 		phone.waitFor("play", () -> phone.get("GameCanvas", "playing").equals(true));
 
 		phone.display.keyPressed(52);
-		phone.waitFor("the left edge", () -> (Integer) phone.get(game, "x1") <= 0);
+		phone.waitFor("the left edge", () -> (Integer) phone.get(game, "battleship_x") <= 0);
 		Thread.sleep(300);
-		assertTrue((Integer) phone.get(game, "x1") > -4);
+		assertTrue((Integer) phone.get(game, "battleship_x") > -4);
 		phone.display.keyReleased(52);
 		phone.display.keyPressed(54);
-		phone.waitFor("the right edge", () -> (Integer) phone.get(game, "x1") >= 240 - 58);
+		phone.waitFor("the right edge", () -> (Integer) phone.get(game, "battleship_x") >= 240 - 58);
 		Thread.sleep(300);
-		assertTrue((Integer) phone.get(game, "x1") < 240 - 58 + 4);
+		assertTrue((Integer) phone.get(game, "battleship_x") < 240 - 58 + 4);
 		phone.display.keyReleased(54);
 
 		phone.key(53);
 		phone.waitFor("the mine dropping", () -> (Integer) phone.get(game, "mine_y1") > 120);
-		assertEquals((Integer) phone.get(game, "x1") + 46, phone.get(game, "mine_x1"));
+		assertEquals((Integer) phone.get(game, "battleship_x") + 46, phone.get(game, "mine_x1"));
 		for (long end = System.currentTimeMillis() + 30000; !phone.get("GameCanvas", "showBlast").equals(true); Thread.sleep(20))
 		{
 			assertTrue("no hit", System.currentTimeMillis() < end);
@@ -98,7 +98,7 @@ public class GameTest
 		for (long end = System.currentTimeMillis() + 40000; (Integer) phone.get(game, "health") == 120; Thread.sleep(20))
 		{
 			assertTrue("no damage", System.currentTimeMillis() < end);
-			int mine = (Integer) phone.get(game, "mine_x") - (Integer) phone.get(game, "x1");
+			int mine = (Integer) phone.get(game, "mine_x") - (Integer) phone.get(game, "battleship_x");
 			phone.display.keyReleased(mine < 10 ? 54 : 52);
 			phone.display.keyReleased(mine > 45 ? 52 : 54);
 			if (mine < 10 || mine > 45)

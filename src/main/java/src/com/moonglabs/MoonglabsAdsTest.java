@@ -131,12 +131,12 @@ public class MoonglabsAdsTest extends MIDlet implements AdsListener,CommandListe
 			
 			// Element 0 is the image, 1 the click URL and 3 a text used when there is no image.
 			Image image=(Image)vector.elementAt(0);
-			String macAddress=(String)vector.elementAt(3);
+			String adText=(String)vector.elementAt(3);
 			form.deleteAll();
 			if(image != null)
 				form.append(image);
 			else
-				form.append(macAddress);
+				form.append(adText);
 			clickUrl=(String)vector.elementAt(1);
 			form.append(AdHost.adView);
 			// With a null image this throws; the catch swallows it after the text and ad view have
