@@ -44,7 +44,7 @@ public final class HelpScreen {
 
 			// Offset grows by 5 pixels each paint while the text overflows, so the text keeps
 			// scrolling upward on every repaint, and starts again once its end has gone past the top.
-			scrollOffset += 0x5;
+			scrollOffset += 5;
 			if (textY - scrollOffset < 55 - owner.adOffset)
 				scrollOffset = 0;
 		}

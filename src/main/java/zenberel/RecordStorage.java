@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class RecordStorage {
 
-	private static RecordStore recordStore = null;;
+	private static RecordStore recordStore = null;
 	private static String name = "counter";
 	
 	private RecordStorage(){}
