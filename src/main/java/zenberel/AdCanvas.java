@@ -46,8 +46,7 @@ public final class AdCanvas extends Canvas implements AdsListener, CommandListen
         canvasHeight = getHeight();
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         progress = 0;
-        // The message starts three quarters of the way across and its x is public, presumably for
-        // scrolling by the timer task.
+        // The message starts three quarters of the way across; the timer task scrolls it left.
         messageX = (canvasWidth*3)/4;
         frameSequence = new int[]{0,1,2,3,4,5,6,7,8,9,10,11};
         try 
